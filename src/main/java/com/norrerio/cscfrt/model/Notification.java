@@ -1,0 +1,24 @@
+package com.norrerio.cscfrt.model;
+
+public class Notification
+{
+    private Notification_List[] Notification_List;
+
+    public Notification_List[] getNotification_List ()
+    {
+        return Notification_List;
+    }
+
+    public void setNotification_List (Notification_List[] Notification_List)
+    {
+        this.Notification_List = Notification_List;
+    }
+
+    @Override
+    public String toString()
+    {
+        // An array concatenates through Object.toString, so this shows its type and identity hash,
+        // not its elements.
+        return "ClassPojo [Notification_List = "+Notification_List+"]";
+    }
+}
