@@ -1,0 +1,109 @@
+package com.norrerio.cscfrt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import stub.BackendServer;
+
+/** Runs the app against the stand-in server, started on a free port for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    static final String MOBILE = "9876543210";
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer(new File(BackendServer.DEFAULT_DATA), 0);
+        System.setProperty("cscfrt.base_url", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, where the server's answers arrive, until the condition holds. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Opens the screen that the given one has started, with the intent it was started with. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to open, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a SweetAlert dialog and returns its text. */
+    static String awaitAlert() {
+        await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog alert = ShadowDialog.getLatestDialog();
+        return ((TextView) alert.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
+    }
+
+    /** Presses the confirm button of the showing SweetAlert dialog. */
+    static void confirmAlert() {
+        View confirm = ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
+        confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** The state that sign-up leaves behind: the profile of the data file's first user and a PIN. */
+    static void signedIn() {
+        prefs("user_detail").edit().putString("mobile", MOBILE).putString("CSCID", "CSC1001").putString("id", "101")
+                .putString("site_id", "S1").putString("name", "Ravi Kumar").putString("pin", "1234").commit();
+    }
+}
