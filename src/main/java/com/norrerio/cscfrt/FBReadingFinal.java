@@ -134,7 +134,7 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
         CSCID = user_detail.getString("CSCID", "");
         site_id = user_detail.getString("site_id", "");
         user_id = user_detail.getString("id", "");
-        mobile = user_detail.getString("vle_mobile", "");
+        mobile = user_detail.getString("mobile", "");
 
         btn_nxt=(Button)findViewById(R.id.btn_next);
         btn_cancel=(Button)findViewById(R.id.btn_cancel);

@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.squareup.picasso.PicassoProvider;
 import stub.BackendServer;
+import stub.GalleryProvider;
 
 /** Runs the app against the stand-in server, started on a free port for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +46,9 @@ public abstract class ServerTestBase {
     public void startServer() throws Exception {
         server = new BackendServer(new File(BackendServer.DEFAULT_DATA), 0);
         System.setProperty("cscfrt.base_url", server.baseUrl());
+        // Android creates the manifest's providers at start; Robolectric only when first asked.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.norrerio.cscfrt.com.squareup.picasso");
+        Robolectric.setupContentProvider(GalleryProvider.class, "media");
     }
 
     @After
@@ -77,6 +90,79 @@ public abstract class ServerTestBase {
 
     static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
+    }
+
+    /** Clicks the view under root whose text is the given one. */
+    static void clickText(View root, String text) {
+        View found = find(root, text);
+        if (found == null) throw new AssertionError("no view shows " + text);
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static boolean shown(Activity screen, int id) {
+        return shown(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Picks an entry of a spinner as a user would, and lets its listener run. */
+    static void select(Activity screen, int id, String entry) {
+        Spinner spinner = screen.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().equals(entry)) spinner.setSelection(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows of a list, as its adapter makes them. */
+    static List<View> rows(ListView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(list.getAdapter().getView(i, null, list));
+        return rows;
+    }
+
+    /** A row of a list by the ticket id it shows. */
+    static View row(ListView list, String ticketId) {
+        for (View row : rows(list)) {
+            if (text(row, R.id.tt_id).contains(ticketId)) return row;
+        }
+        return null;
+    }
+
+    /**
+     * Pull to refresh: calls the listener that the list's SwipeRefreshLayout calls when a pull lets
+     * go (Robolectric draws no frames, so the let-go animation that calls it never ends).
+     */
+    static void pull(SwipeRefreshLayout swipe) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String toast() {

@@ -109,7 +109,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
         CSCID = user_detail.getString("CSCID", "");
         user_id = user_detail.getString("id", "");
         site_id = user_detail.getString("site_id", "");
-        mobile = user_detail.getString("vle_mobile", "");
+        mobile = user_detail.getString("mobile", "");
 
         tt_id.setText(ticket_id);
         al_name.setText(alarm_name);
