@@ -124,7 +124,7 @@ public class Notifications extends AppCompatActivity implements SwipeRefreshLayo
                             }
                             // Rebound to the current list_items instance, since the adapter from
                             // onCreate still holds the discarded list.
-                            adapter = new NotificationAdapter(getApplicationContext(), R.layout.notification_item, list_items);
+                            adapter = new NotificationAdapter(Notifications.this, R.layout.notification_item, list_items);
                             listView.setAdapter(adapter);
                         } else {
                             System.out.println("--else--");

@@ -95,6 +95,8 @@ public class FiberMaintenanceTest extends ServerTestBase {
         takePhoto(fiber, R.id.upload_reading);
         assertEquals("Power Meter Image Uploaded", text(fiber, R.id.upload_reading));
         assertTrue(shown(fiber, R.id.img_power));
+        click(fiber, R.id.img_power);
+        assertTrue(next(fiber, ImageShow.class).getIntent().getStringExtra("img").startsWith("content://media/external/images/media/"));
         takePhoto(fiber, R.id.upload_otdr);
         click(fiber, R.id.img_cancel_otdr);
         assertFalse(shown(fiber, R.id.img_otdr));
