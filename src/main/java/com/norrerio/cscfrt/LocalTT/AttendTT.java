@@ -152,7 +152,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
                 // The md5 of this request text is sent alongside the body as the second argument.
                 String reqstring = ApiJsonMapUpdate().toString();
                 GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-                Call<PostData> call = service.LocalTTUpdate(ApiJsonMapUpdate().toString(), com.norrerio.cscfrt.AttendTT.md5(reqstring));
+                Call<PostData> call = service.LocalTTUpdate(reqstring, com.norrerio.cscfrt.AttendTT.md5(reqstring));
                 call.enqueue(new Callback<PostData>() {
                     @Override
                     public void onResponse(Call<PostData> call, Response<PostData> response) {
@@ -234,7 +234,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
                 progressBar.setVisibility(View.VISIBLE);
                 String reqstring = ApiJsonMapAttend().toString();
                 GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-                Call<PostData> call = service.LocalTTUpdate(ApiJsonMapAttend().toString(), com.norrerio.cscfrt.AttendTT.md5(reqstring));
+                Call<PostData> call = service.LocalTTUpdate(reqstring, com.norrerio.cscfrt.AttendTT.md5(reqstring));
                 call.enqueue(new Callback<PostData>() {
                     @Override
                     public void onResponse(Call<PostData> call, Response<PostData> response) {

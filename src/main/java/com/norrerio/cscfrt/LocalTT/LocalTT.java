@@ -17,7 +17,8 @@ import com.norrerio.cscfrt.R;
 import java.util.List;
 
 /**
- * Hosts two tabs, "Pending" and "Attended". The "Attended" tab shows ClosedFragment.
+ * Hosts three tabs, "Pending", "Attended" and "Forwarded". The "Attended" tab shows ClosedFragment
+ * and the "Forwarded" tab ForwardLocalTTFragment.
  */
 public class LocalTT extends AppCompatActivity {
 
@@ -52,10 +53,11 @@ public class LocalTT extends AppCompatActivity {
         // The order of addFragment calls sets both the page order and the tab order.
         adapter.addFragment(new PendingLocalTTFragment(),"Pending");
         adapter.addFragment(new ClosedFragment(), "Attended");
+        adapter.addFragment(new ForwardLocalTTFragment(), "Forwarded");
 
 
-        // With two pages and a limit of one, both fragments are created together, so each one
-        // fetches as soon as the activity opens.
+        // With a limit of one, the first two fragments are created together and fetch as soon as
+        // the activity opens; "Forwarded" is created and fetches once its neighbour is shown.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
