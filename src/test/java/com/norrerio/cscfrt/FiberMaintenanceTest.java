@@ -114,7 +114,7 @@ public class FiberMaintenanceTest extends ServerTestBase {
         assertTrue(saved.getWidth() <= 1000 && saved.getWidth() > 0);
 
         NMSTT nmstt = NmsTicketsTest.nmstt();
-        row(NmsTicketsTest.list(nmstt, PendingNMSFragment.class), TICKET).findViewById(R.id.two).performClick();
+        row(list(nmstt, PendingNMSFragment.class), TICKET).findViewById(R.id.two).performClick();
         FiberMaintenance again = next(nmstt, FiberMaintenance.class);
         next(again, FBMImages.class);
         assertTrue(again.isFinishing());

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norrerio.cscfrt.LocalTT.AttendTT;
@@ -28,21 +26,6 @@ import org.robolectric.Robolectric;
 /** Jobs 15 and 16: the local ticket tabs and attending a local ticket. */
 public class LocalTicketsTest extends ServerTestBase {
 
-    static View tab(LocalTT localTT, Class<? extends Fragment> kind) {
-        for (Fragment f : localTT.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(f) && f.getView() != null) return f.getView();
-        }
-        throw new AssertionError("no " + kind.getSimpleName());
-    }
-
-    static ListView list(LocalTT localTT, Class<? extends Fragment> kind) {
-        return tab(localTT, kind).findViewById(R.id.list);
-    }
-
-    static void awaitLoaded(LocalTT localTT, Class<? extends Fragment> kind) {
-        await(() -> !((SwipeRefreshLayout) tab(localTT, kind).findViewById(R.id.swipe)).isRefreshing());
-    }
-
     static LocalTT localTT(String site) {
         signedIn();
         prefs("user_detail").edit().putString("site_id", site).commit();
@@ -57,14 +40,6 @@ public class LocalTicketsTest extends ServerTestBase {
         row(list(localTT, PendingLocalTTFragment.class), ticketId).findViewById(R.id.two).performClick();
         assertEquals(1, shadowOf(localTT).peekNextStartedActivityForResult().requestCode);
         return next(localTT, AttendTT.class);
-    }
-
-    static void returnAfterSuccess(LocalTT localTT, AttendTT attendTT, String message) {
-        assertEquals(message, awaitAlert());
-        confirmAlert();
-        assertTrue(attendTT.isFinishing());
-        shadowOf(localTT).receiveResult(new Intent(localTT, AttendTT.class), shadowOf(attendTT).getResultCode(),
-                shadowOf(attendTT).getResultIntent());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.norrerio.cscfrt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.norrerio.cscfrt.LocalTT.LocalTT;
@@ -26,23 +23,12 @@ import org.robolectric.shadows.ShadowActivity;
 /** Jobs 6 to 9 and 17: NMSTT with its drawer, the Pending and Attended tabs, AttendTT, Support, About. */
 public class NmsTicketsTest extends ServerTestBase {
 
-    static View tab(NMSTT nmstt, Class<? extends Fragment> kind) {
-        for (Fragment f : nmstt.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + kind.getSimpleName());
-    }
-
-    static ListView list(NMSTT nmstt, Class<? extends Fragment> kind) {
-        return tab(nmstt, kind).findViewById(R.id.list);
-    }
-
     /** NMSTT once both tabs have loaded. */
     static NMSTT nmstt() {
         signedIn();
         NMSTT nmstt = open(NMSTT.class);
-        await(() -> !((SwipeRefreshLayout) tab(nmstt, PendingNMSFragment.class).findViewById(R.id.swipe)).isRefreshing()
-                && !((SwipeRefreshLayout) tab(nmstt, AttendedNMSFragment.class).findViewById(R.id.swipe)).isRefreshing());
+        awaitLoaded(nmstt, PendingNMSFragment.class);
+        awaitLoaded(nmstt, AttendedNMSFragment.class);
         return nmstt;
     }
 
@@ -52,15 +38,6 @@ public class NmsTicketsTest extends ServerTestBase {
         ShadowActivity.IntentForResult started = shadowOf(nmstt).peekNextStartedActivityForResult();
         assertEquals(1, started.requestCode);
         return (AttendTT) next(nmstt, AttendTT.class);
-    }
-
-    /** Waits for AttendTT's success dialog, presses OK and hands its result back to NMSTT. */
-    static void returnAfterSuccess(NMSTT nmstt, AttendTT attendTT, String message) {
-        assertEquals(message, awaitAlert());
-        confirmAlert();
-        assertTrue(attendTT.isFinishing());
-        Intent request = new Intent(nmstt, AttendTT.class);
-        shadowOf(nmstt).receiveResult(request, shadowOf(attendTT).getResultCode(), shadowOf(attendTT).getResultIntent());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.norrerio.cscfrt;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
@@ -181,6 +185,31 @@ public abstract class ServerTestBase {
         View confirm = ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
         confirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of a tab's fragment of the given kind. */
+    static View tab(FragmentActivity host, Class<? extends Fragment> kind) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f) && f.getView() != null) return f.getView();
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
+    }
+
+    static ListView list(FragmentActivity host, Class<? extends Fragment> kind) {
+        return tab(host, kind).findViewById(R.id.list);
+    }
+
+    static void awaitLoaded(FragmentActivity host, Class<? extends Fragment> kind) {
+        await(() -> !((SwipeRefreshLayout) tab(host, kind).findViewById(R.id.swipe)).isRefreshing());
+    }
+
+    /** Waits for an attend screen's success dialog, presses OK and hands its result to the list's screen. */
+    static void returnAfterSuccess(Activity host, Activity attendTT, String message) {
+        assertEquals(message, awaitAlert());
+        confirmAlert();
+        assertTrue(attendTT.isFinishing());
+        shadowOf(host).receiveResult(new Intent(host, attendTT.getClass()), shadowOf(attendTT).getResultCode(),
+                shadowOf(attendTT).getResultIntent());
     }
 
     static SharedPreferences prefs(String name) {
