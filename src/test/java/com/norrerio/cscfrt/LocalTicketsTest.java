@@ -35,11 +35,8 @@ public class LocalTicketsTest extends ServerTestBase {
         return localTT;
     }
 
-    /** Taps the lower part of a Pending row and opens the AttendTT it starts. */
     static AttendTT attend(LocalTT localTT, String ticketId) {
-        row(list(localTT, PendingLocalTTFragment.class), ticketId).findViewById(R.id.two).performClick();
-        assertEquals(1, shadowOf(localTT).peekNextStartedActivityForResult().requestCode);
-        return next(localTT, AttendTT.class);
+        return attend(localTT, PendingLocalTTFragment.class, ticketId, AttendTT.class);
     }
 
     @Test

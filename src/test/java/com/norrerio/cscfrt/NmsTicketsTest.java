@@ -18,7 +18,6 @@ import com.norrerio.cscfrt.LocalTT.LocalTT;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 6 to 9 and 17: NMSTT with its drawer, the Pending and Attended tabs, AttendTT, Support, About. */
 public class NmsTicketsTest extends ServerTestBase {
@@ -32,12 +31,8 @@ public class NmsTicketsTest extends ServerTestBase {
         return nmstt;
     }
 
-    /** Taps a Pending row and opens the AttendTT it starts. */
     static AttendTT attend(NMSTT nmstt, String ticketId) {
-        row(list(nmstt, PendingNMSFragment.class), ticketId).findViewById(R.id.two).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(nmstt).peekNextStartedActivityForResult();
-        assertEquals(1, started.requestCode);
-        return (AttendTT) next(nmstt, AttendTT.class);
+        return attend(nmstt, PendingNMSFragment.class, ticketId, AttendTT.class);
     }
 
     @Test

@@ -203,6 +203,13 @@ public abstract class ServerTestBase {
         await(() -> !((SwipeRefreshLayout) tab(host, kind).findViewById(R.id.swipe)).isRefreshing());
     }
 
+    /** Taps the lower part of a tab's row and opens the attend screen that it starts for a result. */
+    static <T extends Activity> T attend(FragmentActivity host, Class<? extends Fragment> kind, String ticketId, Class<T> screen) {
+        row(list(host, kind), ticketId).findViewById(R.id.two).performClick();
+        assertEquals(1, shadowOf(host).peekNextStartedActivityForResult().requestCode);
+        return next(host, screen);
+    }
+
     /** Waits for an attend screen's success dialog, presses OK and hands its result to the list's screen. */
     static void returnAfterSuccess(Activity host, Activity attendTT, String message) {
         assertEquals(message, awaitAlert());
