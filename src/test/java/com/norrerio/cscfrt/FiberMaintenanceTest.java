@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -51,6 +52,8 @@ public class FiberMaintenanceTest extends ServerTestBase {
         Environment.getExternalStorageDirectory().mkdirs();
     }
 
+    static final int PHOTO = Color.rgb(40, 120, 200);
+
     /** Taps an upload label and plays the camera app: a JPEG in the file the app asked for, then OK. */
     static void takePhoto(Activity screen, int uploadId) throws Exception {
         click(screen, uploadId);
@@ -59,7 +62,7 @@ public class FiberMaintenanceTest extends ServerTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(40, 120, 200));
+        photo.eraseColor(PHOTO);
         try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -94,7 +97,8 @@ public class FiberMaintenanceTest extends ServerTestBase {
         type(fiber, R.id.ed_otdr, "3.2");
         takePhoto(fiber, R.id.upload_reading);
         assertEquals("Power Meter Image Uploaded", text(fiber, R.id.upload_reading));
-        assertTrue(shown(fiber, R.id.img_power));
+        View preview = fiber.findViewById(R.id.img_power);
+        await(() -> near(drawn(preview).getPixel(preview.getWidth() / 2, preview.getHeight() / 2), PHOTO));
         click(fiber, R.id.img_power);
         assertTrue(next(fiber, ImageShow.class).getIntent().getStringExtra("img").startsWith("content://media/external/images/media/"));
         takePhoto(fiber, R.id.upload_otdr);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 /** Jobs 13 and 14: the notifications of the user's site, and the full-screen image. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationsTest extends ServerTestBase {
+    /** The one colour of the server's splice_kit.png. */
+    static final int SPLICE_KIT = Color.rgb(0, 137, 123);
 
     static Notifications notifications(String site) {
         signedIn();
@@ -72,15 +75,19 @@ public class NotificationsTest extends ServerTestBase {
     }
 
     @Test
-    public void tappingAnImageOpensItFullScreenWhereDoubleTapsZoomInAndOut() {
+    public void tappingAnImageOpensItWholeAndFullScreenWhereDoubleTapsZoomInAndOut() {
         Notifications screen = notifications("S1");
         ListView list = screen.findViewById(R.id.list_item);
         measured(list, 0).findViewById(R.id.img).performClick();
         ImageShow image = next(screen, ImageShow.class);
         assertEquals(server.baseUrl() + "images/splice_kit.png", image.getIntent().getStringExtra("img"));
         ZoomableDraweeView zoomable = image.findViewById(R.id.img1);
+        await(() -> near(drawn(zoomable).getPixel(zoomable.getWidth() / 2, zoomable.getHeight() / 2), SPLICE_KIT));
+        // The whole wide picture fits the tall view, so a corner stays empty until it is zoomed in.
+        assertFalse(near(drawn(zoomable).getPixel(0, 0), SPLICE_KIT));
         doubleTap(zoomable);
         assertEquals(3f, zoomable.getScale(), 0f);
+        assertTrue(near(drawn(zoomable).getPixel(0, 0), SPLICE_KIT));
         doubleTap(zoomable);
         assertEquals(1f, zoomable.getScale(), 0f);
     }

@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -117,6 +121,20 @@ public abstract class ServerTestBase {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The view as the screen draws it, once a new picture has faded in. */
+    static Bitmap drawn(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Whether a pixel shows about the given colour, as a JPEG keeps it. */
+    static boolean near(int pixel, int colour) {
+        return Math.abs(Color.red(pixel) - Color.red(colour)) + Math.abs(Color.green(pixel) - Color.green(colour))
+                + Math.abs(Color.blue(pixel) - Color.blue(colour)) < 30 && Color.alpha(pixel) == 255;
     }
 
     static boolean shown(View root, int id) {

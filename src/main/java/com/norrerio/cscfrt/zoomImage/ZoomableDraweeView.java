@@ -6,12 +6,14 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.DraweeView;
 
 /**
- * A Fresco image view that can be zoomed about a point. Its tap listener receives its touches.
+ * A Fresco image view that shows the whole image and can be zoomed about a point.
+ * Its tap listener receives its touches.
  */
 public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
     private GestureDetector gestureDetector;
@@ -21,7 +23,8 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
 
     public ZoomableDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).build());
+        setHierarchy(new GenericDraweeHierarchyBuilder(getResources())
+                .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
     }
 
     public void setIsLongpressEnabled(boolean enabled) {
