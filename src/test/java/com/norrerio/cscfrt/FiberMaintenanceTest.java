@@ -124,18 +124,23 @@ public class FiberMaintenanceTest extends ServerTestBase {
         assertTrue(again.isFinishing());
     }
 
+    /** Next refuses a missing optical reading, then one not in minus, then a missing power meter photo, which is taken. */
+    static void refusesOpticalReadingUntilInMinusWithItsPhoto(Activity screen) throws Exception {
+        click(screen, R.id.btn_next);
+        assertEquals("Enter Optical Power Meter Reading.", ((TextView) screen.findViewById(R.id.ed_optical_reading)).getError().toString());
+        type(screen, R.id.ed_optical_reading, "24.5");
+        click(screen, R.id.btn_next);
+        assertEquals("Enter Optical Power Meter Reading in Minus.", toast());
+        type(screen, R.id.ed_optical_reading, "-24.5");
+        click(screen, R.id.btn_next);
+        assertEquals("Upload Power Meter Photo.", toast());
+        takePhoto(screen, R.id.upload_reading);
+    }
+
     @Test
     public void fiberMaintenanceRefusesMissingOrWrongReadingsAndPhotos() throws Exception {
         FiberMaintenance fiber = open(FiberMaintenance.class);
-        click(fiber, R.id.btn_next);
-        assertEquals("Enter Optical Power Meter Reading.", ((TextView) fiber.findViewById(R.id.ed_optical_reading)).getError().toString());
-        type(fiber, R.id.ed_optical_reading, "24.5");
-        click(fiber, R.id.btn_next);
-        assertEquals("Enter Optical Power Meter Reading in Minus.", toast());
-        type(fiber, R.id.ed_optical_reading, "-24.5");
-        click(fiber, R.id.btn_next);
-        assertEquals("Upload Power Meter Photo.", toast());
-        takePhoto(fiber, R.id.upload_reading);
+        refusesOpticalReadingUntilInMinusWithItsPhoto(fiber);
         click(fiber, R.id.btn_next);
         assertEquals("Enter OTDR Reading", ((TextView) fiber.findViewById(R.id.ed_otdr)).getError().toString());
         type(fiber, R.id.ed_otdr, "3.2");
@@ -218,15 +223,7 @@ public class FiberMaintenanceTest extends ServerTestBase {
     @Test
     public void theFinalReadingRefusesMissingValuesAndItsCancelDeletesTheTicketsData() throws Exception {
         FBReadingFinal last = imagesTaken();
-        click(last, R.id.btn_next);
-        assertEquals("Enter Optical Power Meter Reading.", ((TextView) last.findViewById(R.id.ed_optical_reading)).getError().toString());
-        type(last, R.id.ed_optical_reading, "18.2");
-        click(last, R.id.btn_next);
-        assertEquals("Enter Optical Power Meter Reading in Minus.", toast());
-        type(last, R.id.ed_optical_reading, "-18.2");
-        click(last, R.id.btn_next);
-        assertEquals("Upload Power Meter Photo.", toast());
-        takePhoto(last, R.id.upload_reading);
+        refusesOpticalReadingUntilInMinusWithItsPhoto(last);
         click(last, R.id.btn_next);
         assertEquals("Enter Item Consumed", ((TextView) last.findViewById(R.id.ed_item_consumed)).getError().toString());
         type(last, R.id.ed_item_consumed, "none");
