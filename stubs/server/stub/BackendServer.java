@@ -81,6 +81,11 @@ public class BackendServer {
         return sentOtps.get(mobile);
     }
 
+    /** The device token that the last right OTP of a number came with. */
+    public synchronized String deviceToken(String mobile) {
+        return deviceTokens.get(mobile);
+    }
+
     /** A ticket of any kind as the server holds it now, or null. */
     public synchronized JsonObject ticket(String ticketId) {
         for (String list : new String[]{"nms_tickets", "local_tickets", "forwarded_tickets"}) {

@@ -337,6 +337,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
                         public void onFailure(Call<PostData> call, Throwable t) {
                             try{
                                 progressBar.setVisibility(View.GONE);
+                                Toast.makeText(getApplicationContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                                 call.cancel();
                             }catch(Resources.NotFoundException exception){
                                 exception.printStackTrace();
@@ -424,6 +425,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
                     public void onFailure(Call<PostData> call, Throwable t) {
                         try{
                             progressBar.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                             call.cancel();
                         }catch(Resources.NotFoundException exception){
                             exception.printStackTrace();

@@ -36,6 +36,7 @@ public class AttendedNMSFragment extends Fragment implements SwipeRefreshLayout.
     NMSAttendedAdapter adapter;
     SwipeRefreshLayout swipeRefreshLayout;
     TextView txt_no_data;
+    Call<NMSModel> callshortclose;
 
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class AttendedNMSFragment extends Fragment implements SwipeRefreshLayout.
                 swipeRefreshLayout.setRefreshing(true);
                 RetrofitClientInstance rtfi = new RetrofitClientInstance(getContext());
                 GetDataService service = rtfi.getRetrofitInstance().create(GetDataService.class);
-                Call<NMSModel> callshortclose = service.getNMSTTFF(site_id,user_id);
+                callshortclose = service.getNMSTTFF(site_id,user_id);
                 // The request is asynchronous, so this method returns before any data arrives and
                 // onCreateView does not wait.
                 callshortclose.enqueue(new Callback<NMSModel>() {
@@ -155,6 +156,7 @@ public class AttendedNMSFragment extends Fragment implements SwipeRefreshLayout.
                     public void onFailure(Call<NMSModel> call, Throwable t) {
                         try {
                             swipeRefreshLayout.setRefreshing(false);
+                            if (!call.isCanceled()) Toast.makeText(getContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                             call.cancel();
                         }
                         catch (Resources.NotFoundException e){
@@ -172,5 +174,12 @@ public class AttendedNMSFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         ApiCallMethod();
+    }
+
+    // A reply that comes after the view is gone would need a context the fragment no longer has.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (callshortclose != null) callshortclose.cancel();
     }
 }

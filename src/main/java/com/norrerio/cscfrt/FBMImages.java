@@ -109,6 +109,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) imgPath = savedInstanceState.getString("imgPath", "");
         setContentView(R.layout.activity_fbmimages);
 
         //All Initialization
@@ -579,7 +580,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
     }
 
     //FOR COMPRESSING CAPTURED IMAGES FROM CAMERA APP
-    public void customCompressImageBE_DIG(){
+    public boolean customCompressImageBE_DIG(){
         // Scales the capture to fit within 640x480 and re-encodes it as WEBP at quality 75, e.g. a
         // 4000x3000 photo comes out at about 640x480. actualImage must point at the camera's file
         // before this runs.
@@ -595,13 +596,16 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
             // its previous state.
             Bitmap bitmap = BitmapFactory.decodeFile(compressedImage.getAbsolutePath());
             updateImageViewBE_DIG(bitmap);
+            return true;
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image Not Saved..Try Again", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
-    public void customCompressImageAF_DIG(){
+    public boolean customCompressImageAF_DIG(){
         try {
             compressedImage = new Compressor(getApplicationContext())
                     .setMaxWidth(640)
@@ -612,14 +616,17 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
 
             Bitmap bitmap = BitmapFactory.decodeFile(compressedImage.getAbsolutePath());
             updateImageViewAF_DIG(bitmap);
+            return true;
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image Not Saved..Try Again", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
 
-    public void customCompressImageAF_CLOSE(){
+    public boolean customCompressImageAF_CLOSE(){
         try {
             compressedImage = new Compressor(getApplicationContext())
                     .setMaxWidth(640)
@@ -630,13 +637,16 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
 
             Bitmap bitmap = BitmapFactory.decodeFile(compressedImage.getAbsolutePath());
             updateImageViewAF_CLOSE(bitmap);
+            return true;
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image Not Saved..Try Again", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
-    public void customCompressImageDR_SP(){
+    public boolean customCompressImageDR_SP(){
         try {
             compressedImage = new Compressor(getApplicationContext())
                     .setMaxWidth(640)
@@ -647,15 +657,18 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
 
             Bitmap bitmap = BitmapFactory.decodeFile(compressedImage.getAbsolutePath());
             updateImageViewDR_SP(bitmap);
+            return true;
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image Not Saved..Try Again", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
 
     //TO SHOW INDIVIDUAL IMAGES AFTER COMPRESSION AT THEIR ASSIGNED POSITIONS
-    private void updateImageViewBE_DIG(Bitmap bitmap) {
+    private void updateImageViewBE_DIG(Bitmap bitmap) throws IOException {
 
         // The processed copy goes to the gallery and the thumbnail. The Base64 string below is
         // built from the bitmap as decoded from the compressed file.
@@ -684,7 +697,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
         upload_be_dig.setPadding(35,35,35,35);
     }
 
-    private void updateImageViewAF_DIG(Bitmap bitmap) {
+    private void updateImageViewAF_DIG(Bitmap bitmap) throws IOException {
 
         img_bitmap_af_dig = new BitmapProcessor(bitmap, 1000, 1000).getBitmap();
         img_af_dig.setVisibility(View.VISIBLE);
@@ -702,7 +715,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
         editor.apply();
 
     }
-    private void updateImageViewAF_CLOSE(Bitmap bitmap) {
+    private void updateImageViewAF_CLOSE(Bitmap bitmap) throws IOException {
 
         img_bitmap_af_close = new BitmapProcessor(bitmap, 1000, 1000).getBitmap();
         img_af_close.setVisibility(View.VISIBLE);
@@ -724,7 +737,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
 
     }
 
-    private void updateImageViewDR_SP(Bitmap bitmap) {
+    private void updateImageViewDR_SP(Bitmap bitmap) throws IOException {
 
         img_bitmap_dr_sp = new BitmapProcessor(bitmap, 1000, 1000).getBitmap();
         img_splicer.setVisibility(View.VISIBLE);
@@ -747,12 +760,13 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
 
 
     //get image uri from bitmap
-    public Uri getImageUri(Context inContext,Bitmap bitmap) {
+    public Uri getImageUri(Context inContext,Bitmap bitmap) throws IOException {
         // insertImage adds a new gallery entry on every call and returns its content URI as a
         // string. Every entry gets the title "Title" and no description.
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), bitmap, "Title", null);
+        if (path == null) throw new IOException("The gallery did not take the image");
         return Uri.parse(path);
     }
 
@@ -781,6 +795,13 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
 
 
 
+    // The camera app may outlive this screen; the file it writes to must be found when it returns.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+    }
+
     /**
      * Results other than RESULT_OK, such as a cancelled capture, change nothing, and no file is
      * compressed or deleted.
@@ -799,7 +820,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
                     actualImage = new File(imgPath);
 
                     // Compression must finish before deleteImagePath removes the source file.
-                    customCompressImageBE_DIG();
+                    if (!customCompressImageBE_DIG()) return;
                     deleteImagePath();
                     break;
 
@@ -808,7 +829,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
 
                     imgPath = getImagePath();
                     actualImage = new File(imgPath);
-                    customCompressImageAF_DIG();
+                    if (!customCompressImageAF_DIG()) return;
                     deleteImagePath();
 
 
@@ -824,7 +845,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
                     imgPath = getImagePath();
                     actualImage = new File(imgPath);
 
-                    customCompressImageDR_SP();
+                    if (!customCompressImageDR_SP()) return;
                     deleteImagePath();
 
                     upload_splicer.setBackgroundColor(getResources().getColor(R.color.gr));
@@ -836,7 +857,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
                     //capture the image using the path that was being stored when the intent was Initialized
                     imgPath = getImagePath();
                     actualImage = new File(imgPath);
-                    customCompressImageAF_CLOSE();
+                    if (!customCompressImageAF_CLOSE()) return;
                     deleteImagePath();
 
                     upload_af_close.setBackgroundColor(getResources().getColor(R.color.gr));

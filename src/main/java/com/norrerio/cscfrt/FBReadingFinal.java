@@ -82,6 +82,7 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) imgPath = savedInstanceState.getString("imgPath", "");
         setContentView(R.layout.activity_fbreading_final);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -251,7 +252,7 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
         this.imgPath = file.getAbsolutePath();
         return imgUri;
     }
-    public void customCompressImagePower() {
+    public boolean customCompressImagePower() {
         // Compress image in main thread using custom Compressor
         try {
             compressedImage = new Compressor(getApplicationContext())
@@ -261,12 +262,15 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
                     .setCompressFormat(Bitmap.CompressFormat.WEBP)
                     .compressToFile(actualImage);
             updateImageViewpower(BitmapFactory.decodeFile(compressedImage.getAbsolutePath()));
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image Not Saved..Try Again", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
-    private void updateImageViewpower(Bitmap bitmap) {
+    private void updateImageViewpower(Bitmap bitmap) throws IOException {
 
         img_bitmap_power = bitmap;
         BitmapProcessor processor = new BitmapProcessor(img_bitmap_power, 1000, 1000);
@@ -280,10 +284,11 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    public Uri getImageUri(Context inContext, Bitmap inImage) {
+    public Uri getImageUri(Context inContext, Bitmap inImage) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
+        if (path == null) throw new IOException("The gallery did not take the image");
         return Uri.parse(path);
     }
 
@@ -403,6 +408,7 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image Not Found..Try Again", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -421,6 +427,13 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
 
     }
 
+    // The camera app may outlive this screen; the file it writes to must be found when it returns.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -429,7 +442,7 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
             if (requestCode == IMAGE_CAPTURE_POWER) {
                 String imagePath = getImagePath();
                 this.actualImage = new File(imagePath);
-                customCompressImagePower();
+                if (!customCompressImagePower()) return;
                 deleteImagePath();
                 upload_reading.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.layout_btn_success));
                 upload_reading.setTextColor(getResources().getColor(R.color.white));
@@ -547,7 +560,7 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
 
                         try {
                             progressBar.setVisibility(View.GONE);
-
+                            Toast.makeText(getApplicationContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                             call.cancel();
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
@@ -580,6 +593,7 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
         while ((len = inputStream.read(buffer)) != -1) {
             byteBuffer.write(buffer, 0, len);
         }
+        inputStream.close();
         return byteBuffer.toByteArray();
     }
 

@@ -59,6 +59,7 @@ public class FiberMaintenance extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) imgPath = savedInstanceState.getString("imgPath", "");
         setContentView(R.layout.activity_fiber_maintenance);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -189,7 +190,7 @@ public class FiberMaintenance extends AppCompatActivity implements View.OnClickL
         return imgUri;
     }
 
-    public void customCompressImagePower() {
+    public boolean customCompressImagePower() {
         try {
             compressedImage = new Compressor(getApplicationContext())
                     .setMaxWidth(640)
@@ -199,11 +200,14 @@ public class FiberMaintenance extends AppCompatActivity implements View.OnClickL
                     .compressToFile(actualImage);
             Bitmap bitmap = BitmapFactory.decodeFile(compressedImage.getAbsolutePath());
             updateImageViewpower(bitmap);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image Not Saved..Try Again", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
-    public void customCompressImageOtdr() {
+    public boolean customCompressImageOtdr() {
         try {
             compressedImage = new Compressor(getApplicationContext())
                     .setMaxWidth(640)
@@ -213,11 +217,14 @@ public class FiberMaintenance extends AppCompatActivity implements View.OnClickL
                     .compressToFile(actualImage);
             Bitmap bitmap = BitmapFactory.decodeFile(compressedImage.getAbsolutePath());
             updateImageViewOtdr(bitmap);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image Not Saved..Try Again", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
-    private void updateImageViewpower(Bitmap bitmap) {
+    private void updateImageViewpower(Bitmap bitmap) throws IOException {
         BitmapProcessor bitmapProcessor = new BitmapProcessor(bitmap, 1000, 1000);
         this.img_bitmap_power = bitmapProcessor.getBitmap();
         img_power.setVisibility(View.VISIBLE);
@@ -227,7 +234,7 @@ public class FiberMaintenance extends AppCompatActivity implements View.OnClickL
         this.image_str_power = BitMapToString(bitmap);
         image_str_power_uri = power_uri.toString();
     }
-    private void updateImageViewOtdr(Bitmap bitmap) {
+    private void updateImageViewOtdr(Bitmap bitmap) throws IOException {
         BitmapProcessor bitmapProcessor = new BitmapProcessor(bitmap, 1000, 1000);
         this.img_bitmap_otdr = bitmapProcessor.getBitmap();
         img_otdr.setVisibility(View.VISIBLE);
@@ -237,10 +244,11 @@ public class FiberMaintenance extends AppCompatActivity implements View.OnClickL
         img_otdr.setImageURI(otdr_uri);
         image_str_otdr_uri = otdr_uri.toString();
     }
-    public Uri getImageUri(Context inContext, Bitmap inImage) {
+    public Uri getImageUri(Context inContext, Bitmap inImage) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
+        if (path == null) throw new IOException("The gallery did not take the image");
         return Uri.parse(path);
     }
     // Convert image to base64 string
@@ -264,6 +272,13 @@ public class FiberMaintenance extends AppCompatActivity implements View.OnClickL
         return this.imgPath;
     }
 
+    // The camera app may outlive this screen; the file it writes to must be found when it returns.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -271,7 +286,7 @@ public class FiberMaintenance extends AppCompatActivity implements View.OnClickL
             if (requestCode == IMAGE_CAPTURE_POWER) {
                 String filepath = getImagePath();
                 actualImage = new File(filepath);
-                customCompressImagePower();
+                if (!customCompressImagePower()) return;
                 deleteImagePath();
                 upload_reading.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.layout_btn_success));
                 upload_reading.setTextColor(getResources().getColor(R.color.white));
@@ -281,7 +296,7 @@ public class FiberMaintenance extends AppCompatActivity implements View.OnClickL
             } else if (requestCode == IMAGE_CAPTURE_OTDR) {
                 String filepath = getImagePath();
                 actualImage = new File(filepath);
-                customCompressImageOtdr();
+                if (!customCompressImageOtdr()) return;
                 deleteImagePath();
                 upload_otdr.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.layout_btn_success));
                 upload_otdr.setTextColor(getResources().getColor(R.color.white));

@@ -99,6 +99,10 @@ public class LoginActivity extends AppCompatActivity {
                 public void onResponse(Call<OTPCheck> call, Response<OTPCheck> response) {
                     progressDialog.cancel();
                     OTPCheck otpCheck = response.body();
+                    if (otpCheck == null || otpCheck.getResponse() == null) {
+                        Toast.makeText(getApplicationContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (otpCheck.getResponse().equals("Ok")) {
                         String user_id = otpCheck.data.getUserid();
                         String state = otpCheck.data.getState();
@@ -163,6 +167,7 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<OTPCheck> call, Throwable t) {
                     progressDialog.cancel();
+                    Toast.makeText(getApplicationContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

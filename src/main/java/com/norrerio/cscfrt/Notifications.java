@@ -149,6 +149,7 @@ public class Notifications extends AppCompatActivity implements SwipeRefreshLayo
                 public void onFailure(Call<Notification> call, Throwable t) {
                     try {
                         swipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(getApplicationContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                         call.cancel();
                     }catch (Resources.NotFoundException e)
                     {

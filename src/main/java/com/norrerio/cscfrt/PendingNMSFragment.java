@@ -49,6 +49,7 @@ public class PendingNMSFragment extends Fragment implements SwipeRefreshLayout.O
     EditText search;
     ArrayList<NmdticketList> filter_item;
     TextView nomatchfound;
+    Call<NMSModel> call;
 
 
     public PendingNMSFragment() {
@@ -131,15 +132,10 @@ public class PendingNMSFragment extends Fragment implements SwipeRefreshLayout.O
      */
     private void ApiCallMethod(){
         try {
-            // Always true after onCreateView. The new instance is not attached to any adapter
-            // until one is set below. The search watcher reads this field, so it filters the new
-            // list.
-            if (list_item != null)
-                list_item = new ArrayList<>();
             swipeRefreshLayout.setRefreshing(true);
             RetrofitClientInstance retrofit = new RetrofitClientInstance(getContext());
             GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-            Call<NMSModel> call = service.getNMSTT(site_id,user_id);
+            call = service.getNMSTT(site_id,user_id);
             call.enqueue(new Callback<NMSModel>() {
                 @Override
                 public void onResponse(Call<NMSModel> call, Response<NMSModel> response) {
@@ -154,7 +150,13 @@ public class PendingNMSFragment extends Fragment implements SwipeRefreshLayout.O
                         if(response.body().getResponseCode().toString().equals("1")){
                             NmdticketList[] data = response.body().getNmdticketList();
                             if (data.length > 0) {
-                                search.setVisibility(View.GONE);
+                                // Always true after onCreateView. The new instance is not attached
+                                // to any adapter until one is set below, so until a load succeeds
+                                // list_item stays the list that is shown. The search watcher reads
+                                // this field, so it filters the new list.
+                                if (list_item != null)
+                                    list_item = new ArrayList<>();
+                                search.setVisibility(View.VISIBLE);
                                 txt_no_data.setVisibility(View.GONE);
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.VISIBLE);
@@ -223,6 +225,7 @@ public class PendingNMSFragment extends Fragment implements SwipeRefreshLayout.O
                 public void onFailure(Call<NMSModel> call, Throwable t) {
                     try {
                         swipeRefreshLayout.setRefreshing(false);
+                        if (!call.isCanceled()) Toast.makeText(getContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                         call.cancel();
                     }catch (Resources.NotFoundException e)
                     {
@@ -241,11 +244,19 @@ public class PendingNMSFragment extends Fragment implements SwipeRefreshLayout.O
         ApiCallMethod();
     }
 
+    // A reply that comes after the view is gone would need a context the fragment no longer has.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (call != null) call.cancel();
+    }
+
 
 
     /**
-     * Only request code 1 with RESULT_OK is handled. "pos" indexes list_item and defaults to 0
-     * when absent. "reason" must be present, because a null would throw on isEmpty().
+     * Only request code 1 with RESULT_OK is handled. "pos" indexes the rows shown, which after a
+     * search are filter_item, and defaults to 0 when absent. "reason" must be present, because a
+     * null would throw on isEmpty().
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -264,18 +275,20 @@ public class PendingNMSFragment extends Fragment implements SwipeRefreshLayout.O
                     Calendar c = Calendar.getInstance();
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                     String fallback = df.format(c.getTime());
-                    list_item.get(pos).setOnt_reason(reason);
-                    list_item.get(pos).setUpdated_by_team_status("1");
-                    list_item.get(pos).setStatus_on(fallback);
-                    list_item.get(pos).setRemarks(remarks);
-                    list_item.get(pos).setOnt_status(ont);
+                    adapter.getItem(pos).setOnt_reason(reason);
+                    adapter.getItem(pos).setUpdated_by_team_status("1");
+                    adapter.getItem(pos).setStatus_on(fallback);
+                    adapter.getItem(pos).setRemarks(remarks);
+                    adapter.getItem(pos).setOnt_status(ont);
                     adapter.notifyDataSetChanged();
                 }
                 else
                 {
                     // Removing shifts every later row down by one, so positions held for rows
                     // after pos no longer match.
-                    list_item.remove(pos);
+                    NmdticketList row = adapter.getItem(pos);
+                    list_item.remove(row);
+                    filter_item.remove(row);
                     adapter.notifyDataSetChanged();
                 }
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,6 +63,7 @@ public class PhoneAuth extends AppCompatActivity {
                         }
                         // Get new Instance ID token
                         token = task.getResult().getToken();
+                        device_id = token;
                         SharedPreferences userdetail = getSharedPreferences("user_detail",
                                 MODE_PRIVATE);
                         SharedPreferences.Editor edit = userdetail.edit();
@@ -84,13 +86,13 @@ public class PhoneAuth extends AppCompatActivity {
         // Appends the number to whatever label text the layout provides.
         field_phone_number_vle.setText(field_phone_number_vle.getText() + " "+mobile);
         userdetail = getSharedPreferences( "user_detail", MODE_PRIVATE);
-        // Read synchronously while the Firebase task above has not reported yet. device_id
-        // therefore holds a token saved by an earlier launch, or "" if none was saved.
+        // Read synchronously while the Firebase task above has not reported yet. device_id holds a
+        // token saved by an earlier launch, or "" if none was saved, until the task reports.
         device_id = userdetail.getString("token","");
     }
 
     /**
-     * Sends the mobile number, the entered OTP and the stored device token to the server. Input
+     * Sends the mobile number, the entered OTP and the device token to the server. Input
      * shorter than six characters is rejected locally without a request; longer input is sent
      * unchanged.
      */
@@ -110,6 +112,10 @@ public class PhoneAuth extends AppCompatActivity {
                 public void onResponse(Call<OTPCheck> call, Response<OTPCheck> response) {
                     progressDialog.cancel();
                     OTPCheck otpCheck = response.body();
+                    if (otpCheck == null || otpCheck.getResponse() == null) {
+                        Toast.makeText(getApplicationContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Responses are compared exactly and case-sensitively. "Ok" signs in. "Invalid
                     // Pin" and "Failed" show the same mismatch message. Any other text is shown to
                     // the user as it came.
@@ -195,9 +201,9 @@ public class PhoneAuth extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<OTPCheck> call, Throwable t) {
-                    // Failure only hides the progress dialog. No message is shown, and the entered
-                    // OTP stays in the field.
+                    // The entered OTP stays in the field.
                     progressDialog.cancel();
+                    Toast.makeText(getApplicationContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                 }
             });}
         catch (Exception e){

@@ -67,6 +67,10 @@ public class Verify extends AppCompatActivity {
                             // reply holds.
                             progressDialog.cancel();
                             MobileCheckres workflowRes=response.body();
+                            if (workflowRes == null || workflowRes.getResponse() == null) {
+                                Toast.makeText(getBaseContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // The branches compare the server's exact response text. Any other
                             // text is shown to the user as an error.
                             if(workflowRes.getResponse().equals("Success")) {
@@ -106,9 +110,9 @@ public class Verify extends AppCompatActivity {
                         }
                         @Override
                         public void onFailure(Call<MobileCheckres> call, Throwable t) {
-                            // Only the progress dialog is closed. No message is shown, and the
-                            // user can press submit again.
+                            // The user can press submit again.
                             progressDialog.cancel();
+                            Toast.makeText(getBaseContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -16,20 +17,26 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.nio.file.Paths;
 import java.util.Map;
+
+import stub.GalleryProvider;
 
 /** Jobs 10 to 12: FiberMaintenance, FBMImages and FBReadingFinal, with the camera and the location fix. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +63,11 @@ public class FiberMaintenanceTest extends ServerTestBase {
 
     /** Taps an upload label and plays the camera app: a JPEG in the file the app asked for, then OK. */
     static void takePhoto(Activity screen, int uploadId) throws Exception {
+        shadowOf(screen).receiveResult(camera(screen, uploadId), Activity.RESULT_OK, null);
+    }
+
+    /** Taps an upload label and writes the camera app's JPEG; returns the intent that started the camera. */
+    static Intent camera(Activity screen, int uploadId) throws Exception {
         click(screen, uploadId);
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).getNextStartedActivity();
@@ -66,7 +78,15 @@ public class FiberMaintenanceTest extends ServerTestBase {
         try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        return camera.intent;
+    }
+
+    /** A gallery that can't write the images it is given, as on a full storage. */
+    public static class FullGallery extends GalleryProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            throw new FileNotFoundException("No space left on device");
+        }
     }
 
     /** The state FiberMaintenance leaves: readings, meter photos and location saved for the ticket. */
@@ -135,6 +155,30 @@ public class FiberMaintenanceTest extends ServerTestBase {
         click(screen, R.id.btn_next);
         assertEquals("Upload Power Meter Photo.", toast());
         takePhoto(screen, R.id.upload_reading);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheSystemRecreatesTheScreenIsKept() throws Exception {
+        ActivityController<FiberMaintenance> fiber = Robolectric.buildActivity(FiberMaintenance.class).setup();
+        Intent capture = camera(fiber.get(), R.id.upload_reading);
+        fiber.recreate();
+        shadowOf(fiber.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(shown(fiber.get(), R.id.img_power));
+
+        ActivityController<FBMImages> images = Robolectric.buildActivity(FBMImages.class).setup();
+        capture = camera(images.get(), R.id.upload_af_dig);
+        images.recreate();
+        shadowOf(images.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        assertFalse(prefs("images" + TICKET).getString("af_dig_img", "").isEmpty());
+    }
+
+    @Test
+    public void aPhotoTheGalleryCantKeepIsNotShownAsUploaded() throws Exception {
+        FBMImages images = readingsTaken();
+        Robolectric.setupContentProvider(FullGallery.class, "media");
+        takePhoto(images, R.id.upload_af_dig);
+        assertEquals("Image Not Saved..Try Again", toast());
+        assertEquals("Upload Image After Digging*", text(images, R.id.upload_af_dig));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -93,6 +94,27 @@ public class NmsTicketsTest extends ServerTestBase {
         server.ticket("NMS1001").addProperty("updated_by_team_status", "2");
         pull(tab(nmstt, PendingNMSFragment.class).findViewById(R.id.swipe));
         await(() -> list(nmstt, PendingNMSFragment.class).getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void theSearchFiltersOnTicketIdAndAFoundTicketsResultUpdatesItsOwnRow() {
+        NMSTT nmstt = nmstt();
+        assertTrue(shown(tab(nmstt, PendingNMSFragment.class), R.id.inputSearch));
+        ((TextView) tab(nmstt, PendingNMSFragment.class).findViewById(R.id.inputSearch)).setText("1002");
+        assertEquals(1, list(nmstt, PendingNMSFragment.class).getAdapter().getCount());
+        AttendTT attendTT = attend(nmstt, "NMS1002");
+        select(attendTT, R.id.sp_ont, "UnKnown");
+        click(attendTT, R.id.btn_update);
+        returnAfterSuccess(nmstt, attendTT, "Updated Successfully!!");
+        assertEquals("Pending", text(row(list(nmstt, PendingNMSFragment.class), "NMS1002"), R.id.status_update));
+        ((TextView) tab(nmstt, PendingNMSFragment.class).findViewById(R.id.inputSearch)).setText("");
+        assertFalse(shown(row(list(nmstt, PendingNMSFragment.class), "NMS1001"), R.id.status_update));
+    }
+
+    @Test
+    public void leavingBeforeTheAttendedListArrivesIsNoCrash() throws Exception {
+        signedIn();
+        leaveBeforeLoaded(NMSTT.class);
     }
 
     @Test

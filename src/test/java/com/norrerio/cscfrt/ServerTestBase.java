@@ -217,6 +217,17 @@ public abstract class ServerTestBase {
         return tab(host, kind).findViewById(R.id.list);
     }
 
+    /** Leaves the screen before the server answers it, then lets the answers that it asked for arrive. */
+    void leaveBeforeLoaded(Class<? extends FragmentActivity> screen) throws Exception {
+        synchronized (server) { // the server answers under this lock
+            Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     static void awaitLoaded(FragmentActivity host, Class<? extends Fragment> kind) {
         await(() -> !((SwipeRefreshLayout) tab(host, kind).findViewById(R.id.swipe)).isRefreshing());
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 5: the launcher, Verify, PhoneAuth, CreatePin and the PIN login, against the server. */
 public class SignUpTest extends ServerTestBase {
@@ -41,6 +42,29 @@ public class SignUpTest extends ServerTestBase {
         assertEquals("Ravi Kumar", prefs("user_detail").getString("name", ""));
         assertEquals(MOBILE, prefs("user_detail").getString("mobile", ""));
         assertFalse(prefs("user_detail").getString("token", "").isEmpty());
+        assertEquals(prefs("user_detail").getString("token", ""), server.deviceToken(MOBILE));
+    }
+
+    @Test
+    public void anHttpErrorFromTheServerShowsAConnectionErrorAtEachCheck() {
+        PhoneAuth phoneAuth = verify(MOBILE);
+        prefs("user_detail").edit().putString("pin", "1234").commit();
+        LoginActivity login = open(LoginActivity.class);
+        Verify verify = open(Verify.class);
+        System.setProperty("cscfrt.base_url", server.baseUrl() + "gone/");
+        type(verify, R.id.et_mobile, MOBILE);
+        click(verify, R.id.btn_submit);
+        await(() -> "Connection Error..Try Again".equals(toast()));
+        ShadowToast.reset();
+        type(phoneAuth, R.id.otp, server.sentOtp(MOBILE));
+        click(phoneAuth, R.id.btn_submit);
+        await(() -> "Connection Error..Try Again".equals(toast()));
+        ShadowToast.reset();
+        type(login, R.id.ed_pin, "1234");
+        type(login, R.id.ed_mobile, MOBILE);
+        click(login, R.id.btn_submit);
+        await(() -> "Connection Error..Try Again".equals(toast()));
+        assertNull(shadowOf(verify).getNextStartedActivity());
     }
 
     @Test

@@ -17,8 +17,6 @@ public class Notification
     @Override
     public String toString()
     {
-        // An array concatenates through Object.toString, so this shows its type and identity hash,
-        // not its elements.
-        return "ClassPojo [Notification_List = "+Notification_List+"]";
+        return "ClassPojo [Notification_List = "+java.util.Arrays.toString(Notification_List)+"]";
     }
 }
