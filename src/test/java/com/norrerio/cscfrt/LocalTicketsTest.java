@@ -17,6 +17,7 @@ import com.norrerio.cscfrt.LocalTT.ClosedFragment;
 import com.norrerio.cscfrt.LocalTT.ForwardLocalTTFragment;
 import com.norrerio.cscfrt.LocalTT.LocalTT;
 import com.norrerio.cscfrt.LocalTT.PendingLocalTTFragment;
+import com.norrerio.cscfrt.model.NmdticketList;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -85,6 +86,45 @@ public class LocalTicketsTest extends ServerTestBase {
         click(localTT, R.id.back);
         assertTrue(localTT.isFinishing());
         next(localTT, NMSTT.class);
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnTicketsAssignee() {
+        LocalTT localTT = localTT("S1");
+        ListView closed = list(localTT, ClosedFragment.class);
+        View attended = closed.getAdapter().getView(0, null, closed);
+        NmdticketList forwarded = (NmdticketList) closed.getAdapter().getItem(0);
+        forwarded.setUpdated_by_team_status("0");
+        forwarded.setName("Vijay Prasad");
+        assertEquals("Vijay Prasad - M: " + MOBILE, text(closed.getAdapter().getView(0, attended, closed), R.id.forwarded));
+
+        ((ViewPager) localTT.findViewById(R.id.viewPager)).setCurrentItem(2);
+        awaitLoaded(localTT, ForwardLocalTTFragment.class);
+        ListView list = list(localTT, ForwardLocalTTFragment.class);
+        View reused = list.getAdapter().getView(2, null, list);
+        assertEquals("Attended By: ", text(reused, R.id.txt_ff));
+        assertEquals("Forwarded To: ", text(list.getAdapter().getView(1, reused, list), R.id.txt_ff));
+    }
+
+    @Test
+    public void aResultAfterAFailedRefreshDropsTheRightRow() {
+        LocalTT localTT = localTT("S1");
+        AttendTT attendTT = attend(localTT, "LTT202");
+        System.setProperty("cscfrt.base_url", server.baseUrl() + "gone/");
+        pull(tab(localTT, PendingLocalTTFragment.class).findViewById(R.id.swipe));
+        awaitLoaded(localTT, PendingLocalTTFragment.class);
+        assertEquals("Connection Error..Try Again", toast());
+        System.setProperty("cscfrt.base_url", server.baseUrl());
+        click(attendTT, R.id.btn_att);
+        returnAfterSuccess(localTT, attendTT, "Attended Successfully!!");
+        assertNull(row(list(localTT, PendingLocalTTFragment.class), "LTT202"));
+        assertEquals(1, list(localTT, PendingLocalTTFragment.class).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingBeforeTheAttendedListArrivesIsNoCrash() throws Exception {
+        signedIn();
+        leaveBeforeLoaded(LocalTT.class);
     }
 
     @Test

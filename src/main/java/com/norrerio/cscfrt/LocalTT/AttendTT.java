@@ -203,8 +203,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
                     public void onFailure(Call<PostData> call, Throwable t) {
                         try {
                             progressBar.setVisibility(View.GONE);
-                            // After a transport failure only the spinner is hidden. No message is
-                            // shown.
+                            Toast.makeText(getApplicationContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                             call.cancel();
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
@@ -277,6 +276,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
                     public void onFailure(Call<PostData> call, Throwable t) {
                         try {
                             progressBar.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                             call.cancel();
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();

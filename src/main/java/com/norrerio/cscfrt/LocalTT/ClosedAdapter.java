@@ -63,7 +63,7 @@ public class ClosedAdapter extends ArrayAdapter<NmdticketList> {
         remarks.setText(Html.fromHtml("<b>Remarks: </b>"+currentMovie.getRemarks()));
         loc.setText(Html.fromHtml("<b> District: </b>"+currentMovie.getDstrict()+"<b> GP: </b>"+currentMovie.getPanchayat()));
         // The team status picks the extra line: "2" means attended and "0" means forwarded, while
-        // any other value leaves it as it is. A null status throws in the switch.
+        // any other value hides it. A null status throws in the switch.
         String mystring = currentMovie.getUpdated_by_team_status();
         update.setVisibility(View.VISIBLE);
         update_on.setVisibility(View.VISIBLE);
@@ -86,15 +86,16 @@ public class ClosedAdapter extends ArrayAdapter<NmdticketList> {
                 txt_status.setVisibility(View.GONE);
                 break;
             case "0":
-                // Only the label is set here. The forwarded text keeps whatever the layout or the
-                // recycled row already held.
                 txt_ff.setText("Forwarded To: ");
+                forwarded.setText(currentMovie.getName() + " - M: " + currentMovie.getMobile());
                 forwarded.setVisibility(View.VISIBLE);
                 txt_ff.setVisibility(View.VISIBLE);
                 status.setVisibility(View.GONE);
                 txt_status.setVisibility(View.GONE);
                 break;
             default:
+                forwarded.setVisibility(View.GONE);
+                txt_ff.setVisibility(View.GONE);
                 break;
         }
 

@@ -39,6 +39,7 @@ public class ClosedFragment extends Fragment implements SwipeRefreshLayout.OnRef
     ArrayList<NmdticketList> list_item;
     ClosedAdapter adapter;
     TextView txt_no_data;
+    Call<NMSModel> call;
     public ClosedFragment() {
         // Required empty public constructor
     }
@@ -88,7 +89,7 @@ public class ClosedFragment extends Fragment implements SwipeRefreshLayout.OnRef
             swipeRefreshLayout.setRefreshing(true);
             new RetrofitClientInstance(getContext());
             GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-            Call<NMSModel> call = service.getLocalTTClosed(site_id, user_id);
+            call = service.getLocalTTClosed(site_id, user_id);
             call.enqueue(new Callback<NMSModel>() {
                 @Override
                 public void onResponse(Call<NMSModel> call, Response<NMSModel> response)
@@ -187,8 +188,9 @@ public class ClosedFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     try
                     {
                         swipeRefreshLayout.setRefreshing(false);
-                        // A failed request stops the spinner and shows no message. The list keeps
+                        // A failed request stops the spinner and shows a message. The list keeps
                         // whatever it last displayed.
+                        if (!call.isCanceled()) Toast.makeText(getActivity(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                         call.cancel();
                     }catch (Resources.NotFoundException e) {
                         e.printStackTrace();
@@ -207,5 +209,12 @@ public class ClosedFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public void onRefresh() {
         // Each pull runs a full fetch that replaces the whole list.
         ApiCallMethod();
+    }
+
+    // A reply that comes after the view is gone would need a context the fragment no longer has.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (call != null) call.cancel();
     }
 }

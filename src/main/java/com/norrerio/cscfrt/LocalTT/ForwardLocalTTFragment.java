@@ -38,6 +38,7 @@ public class ForwardLocalTTFragment extends Fragment implements SwipeRefreshLayo
     ArrayList<NmdticketList> list_item;
     LocalTTForwadAdapter adapter;
     TextView txt_no_data;
+    Call<NMSModel> call;
     public ForwardLocalTTFragment() {
         // Required empty public constructor
     }
@@ -88,7 +89,7 @@ public class ForwardLocalTTFragment extends Fragment implements SwipeRefreshLayo
                 swipeRefreshLayout.setRefreshing(true);
                 new RetrofitClientInstance(getContext());
                 GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-                Call<NMSModel> call = service.getlocalTTFF(site_id);
+                call = service.getlocalTTFF(site_id);
                 call.enqueue(new Callback<NMSModel>() {
                     @Override
                     public void onResponse(Call<NMSModel> call, Response<NMSModel> response)
@@ -190,8 +191,9 @@ public class ForwardLocalTTFragment extends Fragment implements SwipeRefreshLayo
                         try
                         {
                             swipeRefreshLayout.setRefreshing(false);
-                            // A failed request stops the spinner and shows no message. The list
+                            // A failed request stops the spinner and shows a message. The list
                             // keeps whatever it last displayed.
+                            if (!call.isCanceled()) Toast.makeText(getContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                             call.cancel();
                         }catch (Resources.NotFoundException e) {
                             e.printStackTrace();
@@ -209,5 +211,12 @@ public class ForwardLocalTTFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         ApiCallMethod();
+    }
+
+    // A reply that comes after the view is gone would need a context the fragment no longer has.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (call != null) call.cancel();
     }
 }

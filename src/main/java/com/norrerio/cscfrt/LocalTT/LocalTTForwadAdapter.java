@@ -137,6 +137,7 @@ public class LocalTTForwadAdapter extends ArrayAdapter<NmdticketList> {
                 update_on.setText(currentItem.getStatus_on());
 
                 update.setText("Updated");
+                txtff.setText("Forwarded To: ");
                 update.setBackground(ContextCompat.getDrawable(mContext, R.drawable.layout_btn_update));
                 update.setPadding(8, 8, 8, 8);
 

@@ -49,6 +49,7 @@ public class PendingLocalTTFragment extends Fragment implements SwipeRefreshLayo
 
     String CSCID, site_id, user_id;
     TextView txt_no_data;
+    Call<NMSModel> call;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,20 +82,18 @@ public class PendingLocalTTFragment extends Fragment implements SwipeRefreshLayo
     }
 
     /**
-     * Fetches tickets and rebuilds the list. list_item is replaced right away, but the view keeps
-     * the previous adapter until a non-empty success response binds a new one.
+     * Fetches tickets and rebuilds the list. list_item is replaced, and a new adapter bound, only
+     * by a non-empty success response, so it always holds the rows shown.
      */
     private void ApiCallMethod() {
         try {
-            // start a fresh list to avoid duplicate data stored in it.
-            list_item = new ArrayList<>();
             // show loader
             swipeRefreshLayout.setRefreshing(true);
 
 
             new RetrofitClientInstance(getContext());
             GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-            Call<NMSModel> call = service.getLicalTT(site_id, user_id);
+            call = service.getLicalTT(site_id, user_id);
             call.enqueue(new Callback<NMSModel>() {
                 @Override
                 public void onResponse(Call<NMSModel> call, Response<NMSModel> response) {
@@ -119,6 +118,8 @@ public class PendingLocalTTFragment extends Fragment implements SwipeRefreshLayo
                         if (response.body().getResponseCode().toString().equals("1")) {
                             NmdticketList[] viewResponseMyReportsItemsArray = response.body().getNmdticketList();
                             if (viewResponseMyReportsItemsArray.length > 0) {
+                                // start a fresh list to avoid duplicate data stored in it.
+                                list_item = new ArrayList<>();
                                 txt_no_data.setVisibility(View.GONE);
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.VISIBLE);
@@ -185,6 +186,7 @@ public class PendingLocalTTFragment extends Fragment implements SwipeRefreshLayo
                     try {
                         // hide loader
                         swipeRefreshLayout.setRefreshing(false);
+                        if (!call.isCanceled()) Toast.makeText(getContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                         call.cancel();
                     } catch (Resources.NotFoundException e1) {
                         e1.printStackTrace();
@@ -203,6 +205,13 @@ public class PendingLocalTTFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         ApiCallMethod();
+    }
+
+    // A reply that comes after the view is gone would need a context the fragment no longer has.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (call != null) call.cancel();
     }
 
     @Override
