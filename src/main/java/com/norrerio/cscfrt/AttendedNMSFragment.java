@@ -41,9 +41,9 @@ public class AttendedNMSFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_forward_nms, container, false);
-        listView = (ListView) v.findViewById(R.id.list);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe);
-        txt_no_data = (TextView) v.findViewById(R.id.txt_heading);
+        listView = v.findViewById(R.id.list);
+        swipeRefreshLayout = v.findViewById(R.id.swipe);
+        txt_no_data = v.findViewById(R.id.txt_heading);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorScheme(R.color.blue, R.color.colorPrimaryDark, R.color.green, R.color.red);
         // Missing keys default to an empty string, and the request is still sent with it.

@@ -35,15 +35,15 @@ public class CreatePin extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_pin);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         userdetails = getSharedPreferences("user_detail", MODE_PRIVATE);
         mobile = userdetails.getString("mobile","null");
         CSCID = userdetails.getString("CSCID","null");
-        editpin = (TextInputEditText)findViewById(R.id.edit_pin);
-        confpin = (TextInputEditText) findViewById(R.id.edit_confpin);
-        btnsubmit = (Button)findViewById(R.id.btn_pinsubmit);
-        check = (CheckBox)findViewById(R.id.checkbox);
+        editpin = findViewById(R.id.edit_pin);
+        confpin = findViewById(R.id.edit_confpin);
+        btnsubmit = findViewById(R.id.btn_pinsubmit);
+        check = findViewById(R.id.checkbox);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Submitting..");
         progressDialog.setCanceledOnTouchOutside(false);

@@ -84,9 +84,9 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) imgPath = savedInstanceState.getString("imgPath", "");
         setContentView(R.layout.activity_fbreading_final);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ImageView back=(ImageView)findViewById(R.id.back);
+        ImageView back=findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        SeekBar mSeekBar = (SeekBar)findViewById(R.id.seekBar);
+        SeekBar mSeekBar = findViewById(R.id.seekBar);
 
         mSeekBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -103,7 +103,7 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        progressBar=(ProgressBar)findViewById(R.id.pg);
+        progressBar=findViewById(R.id.pg);
         sh_tt_id = getSharedPreferences("tt_id", Context.MODE_PRIVATE);
         tt_id=sh_tt_id.getString("tt_id","");
         tt_date=sh_tt_id.getString("tt_date","");
@@ -126,8 +126,8 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
         lat2=fb_images.getString("lat_img","");
         lng2=fb_images.getString("lng_img","");
 
-        txt_optical=(TextView)findViewById(R.id.optical);
-        txt_otdr=(TextView)findViewById(R.id.otdr);
+        txt_optical=findViewById(R.id.optical);
+        txt_otdr=findViewById(R.id.otdr);
         txt_optical.setText(Html.fromHtml("<b> Initial Optical Power Reading: </b>"+optical_power_reading+" dBM"));
         txt_otdr.setText(Html.fromHtml("<b> Initial Otdr Reading: </b>"+otdr_reading+" KM"));
 
@@ -137,17 +137,17 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
         user_id = user_detail.getString("id", "");
         mobile = user_detail.getString("mobile", "");
 
-        btn_nxt=(Button)findViewById(R.id.btn_next);
-        btn_cancel=(Button)findViewById(R.id.btn_cancel);
-        ed_optical_reading = (EditText) findViewById(R.id.ed_optical_reading);
-        ed_item_consumed = (EditText) findViewById(R.id.ed_item_consumed);
-        ed_remarks = (EditText) findViewById(R.id.ed_remarks);
+        btn_nxt=findViewById(R.id.btn_next);
+        btn_cancel=findViewById(R.id.btn_cancel);
+        ed_optical_reading = findViewById(R.id.ed_optical_reading);
+        ed_item_consumed = findViewById(R.id.ed_item_consumed);
+        ed_remarks = findViewById(R.id.ed_remarks);
 
-        img_power=(SimpleDraweeView)findViewById(R.id.img_power);
-        img_cancel_power=(ImageView) findViewById(R.id.img_cancel_power);
-        upload_reading=(TextView)findViewById(R.id.upload_reading);
-        txt_tt_id=(TextView)findViewById(R.id.tt_id);
-        rg_tt=(RadioGroup)findViewById(R.id.rg_status);
+        img_power=findViewById(R.id.img_power);
+        img_cancel_power=findViewById(R.id.img_cancel_power);
+        upload_reading=findViewById(R.id.upload_reading);
+        txt_tt_id=findViewById(R.id.tt_id);
+        rg_tt=findViewById(R.id.rg_status);
 
         img_power.setOnClickListener(this);
         upload_reading.setOnClickListener(this);
@@ -155,10 +155,10 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
         btn_nxt.setOnClickListener(this);
         gpsTracker = new GPSTracker(this);
 
-        img_be_dig=(SimpleDraweeView)findViewById(R.id.img_be_dig);
-        img_af_dig=(SimpleDraweeView)findViewById(R.id.img_af_dig);
-        img_splicer=(SimpleDraweeView)findViewById(R.id.img_splicer);
-        img_af_close=(SimpleDraweeView)findViewById(R.id.img_af_close);
+        img_be_dig=findViewById(R.id.img_be_dig);
+        img_af_dig=findViewById(R.id.img_af_dig);
+        img_splicer=findViewById(R.id.img_splicer);
+        img_af_close=findViewById(R.id.img_af_close);
 
 
         img_be_dig.setImageURI(image_str_be_dig_uri);
@@ -176,8 +176,8 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
         rg_tt.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
-                status=(String) radioButton.getText().toString();
+                RadioButton radioButton = group.findViewById(checkedId);
+                status=radioButton.getText().toString();
                 if (status.equals("TT Cleared")) {
                     btn_nxt.setText("Submit");
                     status_flag="2";

@@ -44,7 +44,7 @@ public class NMSAttendedAdapter extends ArrayAdapter<NmdticketList> {
 
         NmdticketList currentItem = list_item.get(position);
 
-        TextView txtTicketId = (TextView) listItem.findViewById(R.id.tt_id);
+        TextView txtTicketId = listItem.findViewById(R.id.tt_id);
         TextView txtDate = listItem.findViewById(R.id.date);
         TextView txtAlarmName = listItem.findViewById(R.id.alarm_name);
         TextView txtAlarmCat = listItem.findViewById(R.id.alarm_category);

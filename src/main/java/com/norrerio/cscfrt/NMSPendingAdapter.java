@@ -48,7 +48,7 @@ public class NMSPendingAdapter extends ArrayAdapter<NmdticketList> {
         View pendingView = LayoutInflater.from(mContext).inflate(R.layout.nms_list,parent,false);
         final NmdticketList currentItem = list_item.get(position);
 
-        TextView txtTicketId = (TextView) pendingView.findViewById(R.id.tt_id);
+        TextView txtTicketId = pendingView.findViewById(R.id.tt_id);
         TextView txtDate = pendingView.findViewById(R.id.date);
         TextView txtAlarmName = pendingView.findViewById(R.id.alarm_name);
         TextView txtAlarmCat = pendingView.findViewById(R.id.alarm_category);

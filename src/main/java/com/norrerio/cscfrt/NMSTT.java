@@ -43,7 +43,7 @@ public class NMSTT extends AppCompatActivity{
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        dl = (DrawerLayout)findViewById(R.id.activity_main);
+        dl = findViewById(R.id.activity_main);
         t = new ActionBarDrawerToggle(this, dl,R.string.Open, R.string.Close);
         dl.addDrawerListener(t);
         t.syncState();
@@ -59,7 +59,7 @@ public class NMSTT extends AppCompatActivity{
         toggle.syncState();
 
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         tabLayout = findViewById(R.id.tabLayout);
         adapter = new NMSTabAdapter(getSupportFragmentManager());
         // Tab order follows insertion: Pending is page 0 and Attended is page 1.
@@ -90,13 +90,13 @@ public class NMSTT extends AppCompatActivity{
         nv = findViewById(R.id.nv);
         navHeader = nv.getHeaderView(0);
         txtName = navHeader.findViewById(R.id.name);
-        txtEmail = (TextView)navHeader.findViewById(R.id.email);
-        txtMobile = (TextView) navHeader.findViewById(R.id.mobile);
-        SimpleDraweeView img_user = (SimpleDraweeView)navHeader.findViewById(R.id.img_user);
+        txtEmail = navHeader.findViewById(R.id.email);
+        txtMobile = navHeader.findViewById(R.id.mobile);
+        SimpleDraweeView img_user = navHeader.findViewById(R.id.img_user);
 
-        TextView txtState = (TextView)navHeader.findViewById(R.id.state);
-        TextView txtDes = (TextView)navHeader.findViewById(R.id.des);
-        TextView txtGP = (TextView)navHeader.findViewById(R.id.gp);
+        TextView txtState = navHeader.findViewById(R.id.state);
+        TextView txtDes = navHeader.findViewById(R.id.des);
+        TextView txtGP = navHeader.findViewById(R.id.gp);
 
         TextView txtcName = navHeader.findViewById(R.id.vle_champion_name);
         TextView txtcMobile = navHeader.findViewById(R.id.vle_champion_mobile);

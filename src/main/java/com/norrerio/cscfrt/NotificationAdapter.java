@@ -42,10 +42,10 @@ public class NotificationAdapter extends ArrayAdapter<Notification_List> {
         // A new row is built each call with no parent, so the root's XML layout params are not
         // applied.
         View listItem = layoutInflater.inflate(R.layout.notification_item, null);
-        TextView txtTitle = (TextView)listItem.findViewById(R.id.title);
-        ImageView image = (ImageView)listItem.findViewById(R.id.img);
-        TextView txtTime = (TextView)listItem.findViewById(R.id.alerttime);
-        ExpandableTextView expMessage = (ExpandableTextView)listItem.findViewById(R.id.expand_text_view);
+        TextView txtTitle = listItem.findViewById(R.id.title);
+        ImageView image = listItem.findViewById(R.id.img);
+        TextView txtTime = listItem.findViewById(R.id.alerttime);
+        ExpandableTextView expMessage = listItem.findViewById(R.id.expand_text_view);
 
         txtTitle.setText(item_list.get(position).getTitle());
         txtTime.setText("Date:"+item_list.get(position).getTime());

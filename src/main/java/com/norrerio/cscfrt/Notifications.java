@@ -45,10 +45,10 @@ public class Notifications extends AppCompatActivity implements SwipeRefreshLayo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
-        ImageView back = (ImageView) findViewById(R.id.back);
+        swipeRefreshLayout = findViewById(R.id.swipe);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,9 +67,9 @@ public class Notifications extends AppCompatActivity implements SwipeRefreshLayo
         CSCID = user_detail.getString("CSCID", "");
         user_id = user_detail.getString("id","");
         site_id = user_detail.getString("site_id","");
-        listView = (ListView) findViewById(R.id.list_item);
-        img = (ImageView) findViewById(R.id.img);
-        no_data = (TextView) findViewById(R.id.no_data);
+        listView = findViewById(R.id.list_item);
+        img = findViewById(R.id.img);
+        no_data = findViewById(R.id.no_data);
         // This adapter wraps the first list instance. ApiCallMethod replaces list_items, so a
         // fresh adapter is set once results arrive.
         adapter = new NotificationAdapter(this, R.layout.notification_item, list_items);

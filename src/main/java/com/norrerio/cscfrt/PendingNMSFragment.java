@@ -61,11 +61,11 @@ public class PendingNMSFragment extends Fragment implements SwipeRefreshLayout.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_pending_nms, container, false);
-        listView = (ListView) view.findViewById(R.id.list);
-        search = (EditText) view.findViewById(R.id.inputSearch);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
-        txt_no_data = (TextView) view.findViewById(R.id.txt_heading);
-        nomatchfound = (TextView) view.findViewById(R.id.nomatchfound);
+        listView = view.findViewById(R.id.list);
+        search = view.findViewById(R.id.inputSearch);
+        swipeRefreshLayout = view.findViewById(R.id.swipe);
+        txt_no_data = view.findViewById(R.id.txt_heading);
+        nomatchfound = view.findViewById(R.id.nomatchfound);
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Loading..");
         swipeRefreshLayout.setOnRefreshListener(this);

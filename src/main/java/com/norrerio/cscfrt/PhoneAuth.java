@@ -47,7 +47,7 @@ public class PhoneAuth extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_auth);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Submitting...");
@@ -72,9 +72,9 @@ public class PhoneAuth extends AppCompatActivity {
                     }
                 });
 
-        ed_otp = (TextInputEditText) findViewById(R.id.otp);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        field_phone_number_vle = (TextView) findViewById(R.id.field_phone_number_vle);
+        ed_otp = findViewById(R.id.otp);
+        btn_submit = findViewById(R.id.btn_submit);
+        field_phone_number_vle = findViewById(R.id.field_phone_number_vle);
         mobile = getIntent().getStringExtra("mobile");
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override

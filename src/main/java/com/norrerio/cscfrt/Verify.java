@@ -40,8 +40,8 @@ public class Verify extends AppCompatActivity {
         progressDialog = new ProgressDialog(Verify.this);
         progressDialog.setMessage("Submitting..");
         progressDialog.setCanceledOnTouchOutside(false);
-        et_mobile  = (TextInputEditText) findViewById(R.id.et_mobile);
-        btn_submit  = (Button) findViewById(R.id.btn_submit);
+        et_mobile  = findViewById(R.id.et_mobile);
+        btn_submit  = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -83,7 +83,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
         // Defaults to 0 when absent. It is passed back unchanged so the caller can find the row
         // this ticket came from.
         pos = intent.getIntExtra("pos",0);
-        ImageView back= (ImageView)findViewById(R.id.back);
+        ImageView back= findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,18 +91,18 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
             }
         });
 
-        btn_update = (Button) findViewById(R.id.btn_update);
-        rg_tt = (RadioGroup) findViewById(R.id.rg_status);
-        tt_status = (TextView) findViewById(R.id.tt_status);
-        txt_remarks = (TextInputLayout) findViewById(R.id.txt_remarks);
-        tt_id = (TextView) findViewById(R.id.tt_id);
-        date = (TextView) findViewById(R.id.date);
-        al_name = (TextView) findViewById(R.id.alarm_name);
-        al_serverity = (TextView) findViewById(R.id.severity);
-        al_category = (TextView) findViewById(R.id.alarm_category);
-        loc = (TextView) findViewById(R.id.loc);
+        btn_update = findViewById(R.id.btn_update);
+        rg_tt = findViewById(R.id.rg_status);
+        tt_status = findViewById(R.id.tt_status);
+        txt_remarks = findViewById(R.id.txt_remarks);
+        tt_id = findViewById(R.id.tt_id);
+        date = findViewById(R.id.date);
+        al_name = findViewById(R.id.alarm_name);
+        al_serverity = findViewById(R.id.severity);
+        al_category = findViewById(R.id.alarm_category);
+        loc = findViewById(R.id.loc);
         progressBar = findViewById(R.id.pg);
-        ed_remarks = (TextInputEditText) findViewById(R.id.ed_remarks);
+        ed_remarks = findViewById(R.id.ed_remarks);
         user_detail = getSharedPreferences("user_detail", MODE_PRIVATE);
         sh_tt_id = getSharedPreferences("tt_id", MODE_PRIVATE);
         // Missing preferences become empty strings, and they are sent as such in the request body.
@@ -121,7 +121,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
         rg_tt.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb_d = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb_d = group.findViewById(checkedId);
                 // The status is the button's visible label, so the string comparisons here and in
                 // onClick depend on the layout's text.
                 status = rb_d.getText().toString();

@@ -39,21 +39,21 @@ public class ClosedAdapter extends ArrayAdapter<NmdticketList> {
         if (listItem == null)
             listItem = LayoutInflater.from(mContext).inflate(R.layout.local_close, parent, false);
         final NmdticketList currentMovie = list_item.get(position);
-        TextView tt_id = (TextView) listItem.findViewById(R.id.tt_id);
-        TextView loc = (TextView) listItem.findViewById(R.id.location);
-        TextView detail = (TextView) listItem.findViewById(R.id.alarm_name);
-        TextView date = (TextView) listItem.findViewById(R.id.date);
+        TextView tt_id = listItem.findViewById(R.id.tt_id);
+        TextView loc = listItem.findViewById(R.id.location);
+        TextView detail = listItem.findViewById(R.id.alarm_name);
+        TextView date = listItem.findViewById(R.id.date);
 
-        TextView category = (TextView) listItem.findViewById(R.id.alarm_category);
-        TextView forwarded = (TextView) listItem.findViewById(R.id.forwarded);
-        TextView txt_ff = (TextView) listItem.findViewById(R.id.txt_ff);
+        TextView category = listItem.findViewById(R.id.alarm_category);
+        TextView forwarded = listItem.findViewById(R.id.forwarded);
+        TextView txt_ff = listItem.findViewById(R.id.txt_ff);
 
-        TextView forwarded_no = (TextView) listItem.findViewById(R.id.forwarded_no);
-        TextView status = (TextView) listItem.findViewById(R.id.status);
-        TextView txt_status = (TextView) listItem.findViewById(R.id.txt_status);
-        TextView update = (TextView) listItem.findViewById(R.id.update);
-        TextView update_on = (TextView) listItem.findViewById(R.id.update_on);
-        TextView remarks = (TextView) listItem.findViewById(R.id.gp);
+        TextView forwarded_no = listItem.findViewById(R.id.forwarded_no);
+        TextView status = listItem.findViewById(R.id.status);
+        TextView txt_status = listItem.findViewById(R.id.txt_status);
+        TextView update = listItem.findViewById(R.id.update);
+        TextView update_on = listItem.findViewById(R.id.update_on);
+        TextView remarks = listItem.findViewById(R.id.gp);
         // Values are inserted into the HTML as they are. A null getter renders as "null".
         tt_id.setText(Html.fromHtml("<b> Ticket ID: </b>"+currentMovie.getTicket_id()));
         date.setText(Html.fromHtml("<b> Date: </b>"+currentMovie.getAlarm_occured_time()));

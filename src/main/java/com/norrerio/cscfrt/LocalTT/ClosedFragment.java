@@ -49,10 +49,10 @@ public class ClosedFragment extends Fragment implements SwipeRefreshLayout.OnRef
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_closed, container, false);
-        listView =  (ListView) view.findViewById(R.id.list);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        listView =  view.findViewById(R.id.list);
+        swipeRefreshLayout = view.findViewById(R.id.swipe);
 
-        txt_no_data =  (TextView) view.findViewById(R.id.txt_heading);
+        txt_no_data =  view.findViewById(R.id.txt_heading);
 
         // Swipe Refresh
         swipeRefreshLayout.setOnRefreshListener(this);

@@ -45,18 +45,18 @@ public class LocalTTForwadAdapter extends ArrayAdapter<NmdticketList> {
 
         NmdticketList currentItem = list_item.get(position);
 
-        TextView ttid = (TextView)listItem1.findViewById(R.id.tt_id);
-        TextView date = (TextView) listItem1.findViewById(R.id.date);
-        TextView alname = (TextView) listItem1.findViewById(R.id.alarm_name);
-        TextView alcategory = (TextView) listItem1.findViewById(R.id.alarm_category);
-        TextView location = (TextView) listItem1.findViewById(R.id.location);
-        TextView forwarded = (TextView) listItem1.findViewById(R.id.forwarded);
-        TextView txtff = (TextView) listItem1.findViewById(R.id.txt_ff);
-        TextView no_count = (TextView) listItem1.findViewById(R.id.forwarded_no);
-        TextView status = (TextView) listItem1.findViewById(R.id.status);
-        TextView txtstt = (TextView) listItem1.findViewById(R.id.txt_status);
-        TextView update = (TextView) listItem1.findViewById(R.id.update);
-        TextView update_on = (TextView) listItem1.findViewById(R.id.update_on);
+        TextView ttid = listItem1.findViewById(R.id.tt_id);
+        TextView date = listItem1.findViewById(R.id.date);
+        TextView alname = listItem1.findViewById(R.id.alarm_name);
+        TextView alcategory = listItem1.findViewById(R.id.alarm_category);
+        TextView location = listItem1.findViewById(R.id.location);
+        TextView forwarded = listItem1.findViewById(R.id.forwarded);
+        TextView txtff = listItem1.findViewById(R.id.txt_ff);
+        TextView no_count = listItem1.findViewById(R.id.forwarded_no);
+        TextView status = listItem1.findViewById(R.id.status);
+        TextView txtstt = listItem1.findViewById(R.id.txt_status);
+        TextView update = listItem1.findViewById(R.id.update);
+        TextView update_on = listItem1.findViewById(R.id.update_on);
 
 
 
