@@ -571,7 +571,7 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
             } else {
                 progressBar.setVisibility(View.GONE);
 
-                Toast.makeText(getApplicationContext(), "No Internet", 0).show();
+                Toast.makeText(getApplicationContext(), "No Internet", Toast.LENGTH_SHORT).show();
 
             }
         } catch (Resources.NotFoundException e) {

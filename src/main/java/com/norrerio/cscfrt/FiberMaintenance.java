@@ -97,10 +97,10 @@ public class FiberMaintenance extends AppCompatActivity implements View.OnClickL
         img_otdr.setOnClickListener(this);
         img_cancel_otdr.setOnClickListener(this);
         btn_nxt.setOnClickListener(this);
-        sh_tt_id = getSharedPreferences("tt_id", 0);
+        sh_tt_id = getSharedPreferences("tt_id", MODE_PRIVATE);
         tt_id = sh_tt_id.getString("tt_id", "");
         tt_date = sh_tt_id.getString("tt_date", "");
-        meter_report = getSharedPreferences("meter" + tt_id, 0);
+        meter_report = getSharedPreferences("meter" + tt_id, MODE_PRIVATE);
         optical_power_reading = meter_report.getString("power_reading", "");
 
         if (!optical_power_reading.equals("")) {

@@ -40,7 +40,7 @@ public class LoginActivity extends AppCompatActivity {
         ed_pin = findViewById(R.id.ed_pin);
         forgotpin = findViewById(R.id.forget_pin);
         btn_submit = findViewById(R.id.btn_submit);
-        user_detail = getSharedPreferences("user_detail", 0);
+        user_detail = getSharedPreferences("user_detail", MODE_PRIVATE);
         pin = user_detail.getString("pin", "");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Submitting..");
@@ -116,7 +116,7 @@ public class LoginActivity extends AppCompatActivity {
                         String champion_vle_mobile = otpCheck.data.getChampion_vle_contact_number();
                         String champion_vle_name = otpCheck.data.getChampion_vle_name();
                         String site_id = otpCheck.data.getSite_id();
-                        SharedPreferences sharedPreferences = getSharedPreferences("user_detail", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("user_detail", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("mobile", LoginActivity.this.mobile);
                         editor.putString("CSCID", csc_id);
