@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -253,8 +252,6 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
             }
         });
 
-        int currentApiVersion = Build.VERSION.SDK_INT;
-
 
 
         sp_ont_down.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -285,8 +282,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
                     GetDataService getDataService = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
                     String body = jsonObjectLocation.toString();
                     final String dSign = md5(body);
-                    Call<PostData> callLocation = null;
-                    callLocation = getDataService.NMSTTUpdate(jsonObjectLocation.toString(),dSign);
+                    Call<PostData> callLocation = getDataService.NMSTTUpdate(jsonObjectLocation.toString(),dSign);
                     callLocation.enqueue(new Callback<PostData>() {
                         @Override
                         public void onResponse(Call<PostData> call, Response<PostData> response) {
@@ -373,8 +369,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
                 GetDataService getDataService = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
                 String body = jsonObjectLocation.toString();
                 final String dSign = md5(body);
-                Call<PostData> callLocation = null;
-                callLocation = getDataService.NMSTTUpdate(jsonObjectLocation.toString(),dSign);
+                Call<PostData> callLocation = getDataService.NMSTTUpdate(jsonObjectLocation.toString(),dSign);
                 callLocation.enqueue(new Callback<PostData>() {
                     @Override
                     public void onResponse(Call<PostData> call, Response<PostData> response) {
@@ -626,8 +621,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
             //Converts message digest value in base 16 (hex)
             byte[] digestByte=digest.digest();
             BigInteger bigInt = new BigInteger(1, digestByte);
-            String formatted = String.format("%0" + (digestByte.length << 1) + "x", bigInt);
-            md5 = formatted;
+            md5 = String.format("%0" + (digestByte.length << 1) + "x", bigInt);
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

@@ -68,8 +68,8 @@ public class AttendedNMSFragment extends Fragment implements SwipeRefreshLayout.
                 // The spinner runs for the whole request. Both callbacks clear it, onResponse
                 // first so that an exception while parsing still stops it.
                 swipeRefreshLayout.setRefreshing(true);
-                RetrofitClientInstance rtfi = new RetrofitClientInstance(getContext());
-                GetDataService service = rtfi.getRetrofitInstance().create(GetDataService.class);
+                new RetrofitClientInstance(getContext());
+                GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
                 callshortclose = service.getNMSTTFF(site_id,user_id);
                 // The request is asynchronous, so this method returns before any data arrives and
                 // onCreateView does not wait.

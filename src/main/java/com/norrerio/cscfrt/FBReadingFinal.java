@@ -296,8 +296,7 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
         ByteArrayOutputStream baos = new  ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,80, baos);
         byte [] b=baos.toByteArray();
-        String temp= Base64.encodeBytes(b);
-        return temp;
+        return Base64.encodeBytes(b);
     }
 
     public void deleteImagePath() {

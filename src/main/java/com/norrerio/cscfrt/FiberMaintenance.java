@@ -256,8 +256,7 @@ public class FiberMaintenance extends AppCompatActivity implements View.OnClickL
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeBytes(b);
-        return temp;
+        return Base64.encodeBytes(b);
     }
     // Delete the temporarily stored camera image
     public void deleteImagePath() {

@@ -90,7 +90,7 @@ public class Notifications extends AppCompatActivity implements SwipeRefreshLayo
             list_items = new ArrayList<>();
         // The spinner is cleared again in both onResponse and onFailure.
         swipeRefreshLayout.setRefreshing(true);
-        RetrofitClientInstance retrofit = new RetrofitClientInstance(getApplicationContext());
+        new RetrofitClientInstance(getApplicationContext());
             GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
             Call<Notification> call = service.getNotification(site_id, user_id);
             call.enqueue(new Callback<Notification>() {

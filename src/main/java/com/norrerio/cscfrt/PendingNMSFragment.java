@@ -133,7 +133,7 @@ public class PendingNMSFragment extends Fragment implements SwipeRefreshLayout.O
     private void ApiCallMethod(){
         try {
             swipeRefreshLayout.setRefreshing(true);
-            RetrofitClientInstance retrofit = new RetrofitClientInstance(getContext());
+            new RetrofitClientInstance(getContext());
             GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
             call = service.getNMSTT(site_id,user_id);
             call.enqueue(new Callback<NMSModel>() {
