@@ -75,7 +75,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
     String issue = "";
     String status = "";
     TextInputEditText ed_remarks;
-    TextView tt_id,tt_type,date,al_name,al_serverity,al_category,olt_loc,res_loc,loc;
+    TextView tt_id,tt_type,date,al_name,al_severity,al_category,olt_loc,res_loc,loc;
     TextView tt_issue,tt_status,txt_help;
     TextInputLayout txt_remarks;
     String remarks;
@@ -139,7 +139,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
         tt_type = findViewById(R.id.tt_type);
         date = findViewById(R.id.date);
         al_name = findViewById(R.id.alarm_name);
-        al_serverity = findViewById(R.id.severity);
+        al_severity = findViewById(R.id.severity);
         al_category = findViewById(R.id.alarm_category);
         olt_loc = findViewById(R.id.olt_loc);
         res_loc = findViewById(R.id.res_loc);
@@ -161,7 +161,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
         tt_type.setText(ticket_type);
         al_name.setText(alarm_name);
         al_category.setText(alarm_category);
-        al_serverity.setText(alarm_severity);
+        al_severity.setText(alarm_severity);
         date.setText(alarm_occured_time);
         olt_loc.setText(olt_location);
         res_loc.setText(resource_location);
@@ -278,12 +278,12 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
                 if (isConnected) {
                     progressBar.setVisibility(View.VISIBLE);
 
-                    JsonObject jsonObjectLocation = ApiJsonMapUpdate();
+                    JsonObject jsonObject = ApiJsonMapUpdate();
                     GetDataService getDataService = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-                    String body = jsonObjectLocation.toString();
+                    String body = jsonObject.toString();
                     final String dSign = md5(body);
-                    Call<PostData> callLocation = getDataService.NMSTTUpdate(jsonObjectLocation.toString(),dSign);
-                    callLocation.enqueue(new Callback<PostData>() {
+                    Call<PostData> call = getDataService.NMSTTUpdate(jsonObject.toString(),dSign);
+                    call.enqueue(new Callback<PostData>() {
                         @Override
                         public void onResponse(Call<PostData> call, Response<PostData> response) {
 
@@ -365,12 +365,12 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
             if (isConnected) {
                 progressBar.setVisibility(View.VISIBLE);
 
-                JsonObject jsonObjectLocation = ApiJsonMapAttend();
+                JsonObject jsonObject = ApiJsonMapAttend();
                 GetDataService getDataService = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-                String body = jsonObjectLocation.toString();
+                String body = jsonObject.toString();
                 final String dSign = md5(body);
-                Call<PostData> callLocation = getDataService.NMSTTUpdate(jsonObjectLocation.toString(),dSign);
-                callLocation.enqueue(new Callback<PostData>() {
+                Call<PostData> call = getDataService.NMSTTUpdate(jsonObject.toString(),dSign);
+                call.enqueue(new Callback<PostData>() {
                     @Override
                     public void onResponse(Call<PostData> call, Response<PostData> response) {
 

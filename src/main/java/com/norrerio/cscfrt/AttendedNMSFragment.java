@@ -36,7 +36,7 @@ public class AttendedNMSFragment extends Fragment implements SwipeRefreshLayout.
     NMSAttendedAdapter adapter;
     SwipeRefreshLayout swipeRefreshLayout;
     TextView txt_no_data;
-    Call<NMSModel> callshortclose;
+    Call<NMSModel> call;
 
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
@@ -70,10 +70,10 @@ public class AttendedNMSFragment extends Fragment implements SwipeRefreshLayout.
                 swipeRefreshLayout.setRefreshing(true);
                 new RetrofitClientInstance(getContext());
                 GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-                callshortclose = service.getNMSTTFF(site_id,user_id);
+                call = service.getNMSTTFF(site_id,user_id);
                 // The request is asynchronous, so this method returns before any data arrives and
                 // onCreateView does not wait.
-                callshortclose.enqueue(new Callback<NMSModel>() {
+                call.enqueue(new Callback<NMSModel>() {
                     @Override
                     public void onResponse(Call<NMSModel> call, Response<NMSModel> response) {
                         swipeRefreshLayout.setRefreshing(false);
@@ -91,19 +91,19 @@ public class AttendedNMSFragment extends Fragment implements SwipeRefreshLayout.
                                         String ticket_id = nmdticketLists[i].getTicket_id();
                                         String alarm_occured_time = nmdticketLists[i].getAlarm_occured_time();
                                         String alarm_name = nmdticketLists[i].getAlarm_name();
-                                        String district_state = nmdticketLists[i].getAlarm_category();
+                                        String alarm_category = nmdticketLists[i].getAlarm_category();
                                         String olt_location = nmdticketLists[i].getOlt_location();
-                                        String time_in_que = nmdticketLists[i].getTicket_type();
+                                        String ticket_type = nmdticketLists[i].getTicket_type();
                                         String link_failure = nmdticketLists[i].getLink_failure();
                                         String alarm_severity = nmdticketLists[i].getAlarm_severity();
                                         String bin_type = nmdticketLists[i].getBin_type();
                                         String point_asset_code = nmdticketLists[i].getPoint_asset_code();
                                         String zone = nmdticketLists[i].getZone();
                                         String state = nmdticketLists[i].getState();
-                                        String distict = nmdticketLists[i].getDstrict();
+                                        String dstrict = nmdticketLists[i].getDstrict();
                                         String block = nmdticketLists[i].getBlock();
                                         String panchayat = nmdticketLists[i].getPanchayat();
-                                        String asset_location = nmdticketLists[i].getResource_location();
+                                        String resource_location = nmdticketLists[i].getResource_location();
                                         String additional_info = nmdticketLists[i].getAdditional_info();
                                         String root_cause_tkt = nmdticketLists[i].getRoot_cause_tkt();
                                         String team_name = nmdticketLists[i].getTeam_name();
@@ -122,7 +122,7 @@ public class AttendedNMSFragment extends Fragment implements SwipeRefreshLayout.
                                         // order here, not the local variable names, decides which
                                         // field each value fills, so keep it in step with the
                                         // constructor.
-                                        list_item.add(new NmdticketList(time_in_que, alarm_name, alarm_occured_time, olt_location, district_state, distict, panchayat, ticket_id, asset_location, point_asset_code, alarm_severity, bin_type, zone, additional_info, link_failure, block, state, root_cause_tkt, team_name, name, mobile, designation, forwarded_on, updated_by_team_status,ont_status,ont_reason,remarks,status_on,wizard_otdr_reading,wizard_optical_power_reading_final));
+                                        list_item.add(new NmdticketList(ticket_type, alarm_name, alarm_occured_time, olt_location, alarm_category, dstrict, panchayat, ticket_id, resource_location, point_asset_code, alarm_severity, bin_type, zone, additional_info, link_failure, block, state, root_cause_tkt, team_name, name, mobile, designation, forwarded_on, updated_by_team_status,ont_status,ont_reason,remarks,status_on,wizard_otdr_reading,wizard_optical_power_reading_final));
                                     }
                                     // A new adapter is needed because list_item was replaced at
                                     // the start of this call, and the adapter set in onCreateView
@@ -180,6 +180,6 @@ public class AttendedNMSFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (callshortclose != null) callshortclose.cancel();
+        if (call != null) call.cancel();
     }
 }

@@ -47,7 +47,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
      */
     private static final int IMAGE_CAPTURE_AF_DIG = 2;
     private static final int IMAGE_CAPTURE_DR_SP = 3;
-    private static final int IMAGE_CAPTURE_AF_Close = 4;
+    private static final int IMAGE_CAPTURE_AF_CLOSE = 4;
 
     //Path of the file the camera app writes the captured image to
     private String imgPath = "";
@@ -357,7 +357,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
 
         if (v.getId() == R.id.upload_splicer)
         {
-            openDialogSpiller();
+            openDialogDR_SP();
         }
         if (v.getId() == R.id.upload_af_close)
         {
@@ -539,7 +539,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
         startActivityForResult(camera_intent, IMAGE_CAPTURE_AF_DIG);
     }
 
-    public void openDialogSpiller() {
+    public void openDialogDR_SP() {
 
         // create intent with ACTION_IMAGE_CAPTURE action
         Intent camera_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -560,7 +560,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
         camera_intent.putExtra(MediaStore.EXTRA_OUTPUT,setImageUri());
 
         // Start camera activity for result
-        startActivityForResult(camera_intent, IMAGE_CAPTURE_AF_Close);
+        startActivityForResult(camera_intent, IMAGE_CAPTURE_AF_CLOSE);
     }
 
 
@@ -853,7 +853,7 @@ public class FBMImages extends AppCompatActivity implements View.OnClickListener
                     upload_splicer.setText("During Splicing Image Uploaded");
                     upload_splicer.setPadding(35,35,35,35);
                     break;
-                case IMAGE_CAPTURE_AF_Close:
+                case IMAGE_CAPTURE_AF_CLOSE:
                     //capture the image using the path that was being stored when the intent was Initialized
                     imgPath = getImagePath();
                     actualImage = new File(imgPath);

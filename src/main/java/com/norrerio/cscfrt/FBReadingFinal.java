@@ -318,28 +318,28 @@ public class FBReadingFinal extends AppCompatActivity implements View.OnClickLis
             openDialogPower();
         }
         if (v.getId() == R.id.img_power) {
-            Intent able = new Intent(getApplicationContext(), ImageShow.class);
-            able.putExtra("img",image_str_power_uri_final);
-            startActivity(able);
+            Intent intent = new Intent(getApplicationContext(), ImageShow.class);
+            intent.putExtra("img",image_str_power_uri_final);
+            startActivity(intent);
         }
         if (v.getId() == R.id.img_be_dig) {
-            Intent able = new Intent(getApplicationContext(), ImageShow.class);
-            able.putExtra("img",image_str_be_dig_uri);
-            startActivity(able);
+            Intent intent = new Intent(getApplicationContext(), ImageShow.class);
+            intent.putExtra("img",image_str_be_dig_uri);
+            startActivity(intent);
         }if (v.getId() == R.id.img_af_dig) {
-            Intent able = new Intent(getApplicationContext(), ImageShow.class);
-            able.putExtra("img",image_str_af_dig_uri);
-            startActivity(able);
+            Intent intent = new Intent(getApplicationContext(), ImageShow.class);
+            intent.putExtra("img",image_str_af_dig_uri);
+            startActivity(intent);
         }
         if (v.getId() == R.id.img_splicer) {
-            Intent able = new Intent(getApplicationContext(), ImageShow.class);
-            able.putExtra("img",image_str_splicing_uri);
-            startActivity(able);
+            Intent intent = new Intent(getApplicationContext(), ImageShow.class);
+            intent.putExtra("img",image_str_splicing_uri);
+            startActivity(intent);
         }
         if (v.getId() == R.id.img_af_close) {
-            Intent able = new Intent(getApplicationContext(), ImageShow.class);
-            able.putExtra("img",image_str_af_close_uri);
-            startActivity(able);
+            Intent intent = new Intent(getApplicationContext(), ImageShow.class);
+            intent.putExtra("img",image_str_af_close_uri);
+            startActivity(intent);
         }
         if (v.getId() == R.id.img_cancel_power) {
             image_str_power_final="";

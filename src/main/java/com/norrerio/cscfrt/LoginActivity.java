@@ -25,7 +25,7 @@ import retrofit2.Response;
 public class LoginActivity extends AppCompatActivity {
     String mobile;
     Button btn_submit;
-    TextInputEditText ed_moble, ed_pin;
+    TextInputEditText ed_mobile, ed_pin;
     ProgressDialog progressDialog;
     SharedPreferences user_detail;
     String pin;
@@ -36,7 +36,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        ed_moble = findViewById(R.id.ed_mobile);
+        ed_mobile = findViewById(R.id.ed_mobile);
         ed_pin = findViewById(R.id.ed_pin);
         forgotpin = findViewById(R.id.forget_pin);
         btn_submit = findViewById(R.id.btn_submit);
@@ -52,7 +52,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (pin_verify.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Enter Pin", Toast.LENGTH_SHORT).show();
                 } else if (pin_verify.equals(pin)) {
-                    mobile = ed_moble.getText().toString();
+                    mobile = ed_mobile.getText().toString();
                     if (mobile.isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Enter Mobile Number", Toast.LENGTH_SHORT).show();
                     } else {

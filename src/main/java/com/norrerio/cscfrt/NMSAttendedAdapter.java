@@ -57,7 +57,7 @@ public class NMSAttendedAdapter extends ArrayAdapter<NmdticketList> {
         TextView txtFFUpdateTime = listItem.findViewById(R.id.update);
         TextView txtFFUpdateTimePara = listItem.findViewById(R.id.update_on);
         TextView txtOR = listItem.findViewById(R.id.optical_reading);
-        TextView txtOTRD = listItem.findViewById(R.id.otdr_reading);
+        TextView txtOTDR = listItem.findViewById(R.id.otdr_reading);
 
         txtTicketId.setText(Html.fromHtml("<b> Ticket ID: </b>"+currentItem.getTicket_id()));
         txtDate.setText(Html.fromHtml("<b> Date: </b>"+currentItem.getAlarm_occured_time()));
@@ -108,12 +108,12 @@ public class NMSAttendedAdapter extends ArrayAdapter<NmdticketList> {
                 // it. For example, "-18.5" gives "Optical Reading: -18.5 dBM".
                 if(!currentItem.getWizard_optical_power_reading_final().isEmpty()){
                     txtOR.setVisibility(View.VISIBLE);
-                    txtOTRD.setVisibility(View.VISIBLE);
+                    txtOTDR.setVisibility(View.VISIBLE);
                     txtOR.setText(Html.fromHtml("<b> Optical Reading: </b>"+currentItem.getWizard_optical_power_reading_final()+" dBM"));
-                    txtOTRD.setText(Html.fromHtml("<b> OTDR Reading: </b>"+currentItem.getWizard_otdr_reading()+" KM"));
+                    txtOTDR.setText(Html.fromHtml("<b> OTDR Reading: </b>"+currentItem.getWizard_otdr_reading()+" KM"));
                 } else {
                     txtOR.setVisibility(View.GONE);
-                    txtOTRD.setVisibility(View.GONE);
+                    txtOTDR.setVisibility(View.GONE);
                 }
                 break;
             default:
@@ -124,7 +124,7 @@ public class NMSAttendedAdapter extends ArrayAdapter<NmdticketList> {
                 txtFFStatus.setVisibility(View.GONE);
                 txtFFStatusPara.setVisibility(View.GONE);
                 txtOR.setVisibility(View.GONE);
-                txtOTRD.setVisibility(View.GONE);
+                txtOTDR.setVisibility(View.GONE);
         }
         return listItem;
     }

@@ -56,9 +56,9 @@ public class NMSPendingAdapter extends ArrayAdapter<NmdticketList> {
         TextView txtFFStatus = pendingView.findViewById(R.id.status);
         TextView txtFFUpdateTimePara = pendingView.findViewById(R.id.update_on);
         TextView txtFFStatusPara = pendingView.findViewById(R.id.status_update);
-        TextView txtFFStatusParaPhase1 = pendingView.findViewById(R.id.txt_status);
+        TextView txtFFStatusLabel = pendingView.findViewById(R.id.txt_status);
         TextView txtOR = pendingView.findViewById(R.id.optical_reading);
-        TextView txtOTRD = pendingView.findViewById(R.id.otdr_reading);
+        TextView txtOTDR = pendingView.findViewById(R.id.otdr_reading);
         TextView txtONTStatus = pendingView.findViewById(R.id.ont_status);
 
         final RelativeLayout rel = pendingView.findViewById(R.id.two);
@@ -78,7 +78,7 @@ public class NMSPendingAdapter extends ArrayAdapter<NmdticketList> {
             txtONTStatus.setText(Html.fromHtml("<b> ONT Status: </b>"+currentItem.getOnt_status()));
             txtFFUpdateTimePara.setText(currentItem.getStatus_on());
             txtFFStatusPara.setText(currentItem.getOnt_reason());
-            txtFFStatusParaPhase1.setVisibility(View.VISIBLE);
+            txtFFStatusLabel.setVisibility(View.VISIBLE);
             // Reason and remarks must both be non-null. With both, the text is "reason (remarks)".
             // With reason only, it is the reason. With remarks only, it is "Pending (remarks)".
             // With neither, it is "Pending".
@@ -95,20 +95,20 @@ public class NMSPendingAdapter extends ArrayAdapter<NmdticketList> {
             // The readings rows depend only on the optical reading being non-empty.
             if(!currentItem.getWizard_optical_power_reading_final().isEmpty()){
                 txtOR.setVisibility(View.VISIBLE);
-                txtOTRD.setVisibility(View.VISIBLE);
+                txtOTDR.setVisibility(View.VISIBLE);
                 txtOR.setText(Html.fromHtml("<b>Last Optical Reading: </b>"+currentItem.getWizard_optical_power_reading_final()+" dBM"));
-                txtOTRD.setText(Html.fromHtml("<b> Last OTDR Reading: </b>"+currentItem.getWizard_otdr_reading()+" KM"));
+                txtOTDR.setText(Html.fromHtml("<b> Last OTDR Reading: </b>"+currentItem.getWizard_otdr_reading()+" KM"));
             } else {
                 txtOR.setVisibility(View.GONE);
-                txtOTRD.setVisibility(View.GONE);
+                txtOTDR.setVisibility(View.GONE);
             }
         }else{
             txtFFStatus.setVisibility(View.GONE);
             txtFFUpdateTimePara.setVisibility(View.GONE);
-            txtFFStatusParaPhase1.setVisibility(View.GONE);
+            txtFFStatusLabel.setVisibility(View.GONE);
             txtFFStatusPara.setVisibility(View.GONE);
             txtOR.setVisibility(View.GONE);
-            txtOTRD.setVisibility(View.GONE);
+            txtOTDR.setVisibility(View.GONE);
         }
 
         rel.setOnClickListener(new View.OnClickListener() {

@@ -274,10 +274,10 @@ public class PendingNMSFragment extends Fragment implements SwipeRefreshLayout.O
                 {
                     Calendar c = Calendar.getInstance();
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                    String fallback = df.format(c.getTime());
+                    String strDate = df.format(c.getTime());
                     adapter.getItem(pos).setOnt_reason(reason);
                     adapter.getItem(pos).setUpdated_by_team_status("1");
-                    adapter.getItem(pos).setStatus_on(fallback);
+                    adapter.getItem(pos).setStatus_on(strDate);
                     adapter.getItem(pos).setRemarks(remarks);
                     adapter.getItem(pos).setOnt_status(ont);
                     adapter.notifyDataSetChanged();

@@ -66,24 +66,24 @@ public class Verify extends AppCompatActivity {
                             // The dialog is dismissed first so it never stays up, whatever the
                             // reply holds.
                             progressDialog.cancel();
-                            MobileCheckres workflowRes=response.body();
-                            if (workflowRes == null || workflowRes.getResponse() == null) {
+                            MobileCheckres mobileCheckres=response.body();
+                            if (mobileCheckres == null || mobileCheckres.getResponse() == null) {
                                 Toast.makeText(getBaseContext(), "Connection Error..Try Again", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // The branches compare the server's exact response text. Any other
                             // text is shown to the user as an error.
-                            if(workflowRes.getResponse().equals("Success")) {
+                            if(mobileCheckres.getResponse().equals("Success")) {
                                 // This local shadows the field, so the number passed on is the
                                 // server's value, not the typed one.
-                                String mobile =workflowRes.getMobile();
+                                String mobile =mobileCheckres.getMobile();
                                 Intent intent= new Intent(Verify.this,PhoneAuth.class);
                                 intent.putExtra("mobile", mobile);
                                 startActivity(intent);
-                            }else if(workflowRes.getResponse().equals("You are not a valid user")){
+                            }else if(mobileCheckres.getResponse().equals("You are not a valid user")){
                                 SweetAlertDialog pDialog = new SweetAlertDialog(Verify.this, SweetAlertDialog.ERROR_TYPE);
                                 pDialog.setTitleText("Error");
-                                pDialog.setContentText(workflowRes.getResponse());
+                                pDialog.setContentText(mobileCheckres.getResponse());
                                 pDialog.setConfirmText("OK");
                                 pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
@@ -95,7 +95,7 @@ public class Verify extends AppCompatActivity {
                             }else {
                                 SweetAlertDialog pDialog = new SweetAlertDialog(Verify.this, SweetAlertDialog.ERROR_TYPE);
                                 pDialog.setTitleText("Error");
-                                pDialog.setContentText(workflowRes.getResponse());
+                                pDialog.setContentText(mobileCheckres.getResponse());
                                 pDialog.setConfirmText("OK");
                                 pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override

@@ -52,7 +52,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
      * status first.
      */
     String status = "";
-    TextView tt_status, tt_id, al_name, al_serverity, al_category, loc, date;
+    TextView tt_status, tt_id, al_name, al_severity, al_category, loc, date;
     String CSCID, user_id, alarm_occured_time;
     int pos,pos_ont_down;
     SharedPreferences user_detail, sh_tt_id;
@@ -98,7 +98,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
         tt_id = findViewById(R.id.tt_id);
         date = findViewById(R.id.date);
         al_name = findViewById(R.id.alarm_name);
-        al_serverity = findViewById(R.id.severity);
+        al_severity = findViewById(R.id.severity);
         al_category = findViewById(R.id.alarm_category);
         loc = findViewById(R.id.loc);
         progressBar = findViewById(R.id.pg);
@@ -114,7 +114,7 @@ public class AttendTT extends AppCompatActivity implements View.OnClickListener 
         tt_id.setText(ticket_id);
         al_name.setText(alarm_name);
         al_category.setText(alarm_category);
-        al_serverity.setText(alarm_severity);
+        al_severity.setText(alarm_severity);
         date.setText(alarm_occured_time);
         loc.setText("GP: "+panchayat+"\nBlock: "+block+"\nDistrict: "+district);
         btn_update.setOnClickListener(this);

@@ -38,7 +38,7 @@ public class ClosedAdapter extends ArrayAdapter<NmdticketList> {
         // below sets them again.
         if (listItem == null)
             listItem = LayoutInflater.from(mContext).inflate(R.layout.local_close, parent, false);
-        final NmdticketList currentMovie = list_item.get(position);
+        final NmdticketList currentItem = list_item.get(position);
         TextView tt_id = listItem.findViewById(R.id.tt_id);
         TextView loc = listItem.findViewById(R.id.location);
         TextView detail = listItem.findViewById(R.id.alarm_name);
@@ -55,31 +55,31 @@ public class ClosedAdapter extends ArrayAdapter<NmdticketList> {
         TextView update_on = listItem.findViewById(R.id.update_on);
         TextView remarks = listItem.findViewById(R.id.gp);
         // Values are inserted into the HTML as they are. A null getter renders as "null".
-        tt_id.setText(Html.fromHtml("<b> Ticket ID: </b>"+currentMovie.getTicket_id()));
-        date.setText(Html.fromHtml("<b> Date: </b>"+currentMovie.getAlarm_occured_time()));
-        detail.setText(Html.fromHtml("<b> Detail: </b>"+currentMovie.getDetail()));
+        tt_id.setText(Html.fromHtml("<b> Ticket ID: </b>"+currentItem.getTicket_id()));
+        date.setText(Html.fromHtml("<b> Date: </b>"+currentItem.getAlarm_occured_time()));
+        detail.setText(Html.fromHtml("<b> Detail: </b>"+currentItem.getDetail()));
         // getAlarm_name must not be null, because toUpperCase would throw.
-        category.setText(Html.fromHtml(currentMovie.getAlarm_name().toUpperCase()));
-        remarks.setText(Html.fromHtml("<b>Remarks: </b>"+currentMovie.getRemarks()));
-        loc.setText(Html.fromHtml("<b> District: </b>"+currentMovie.getDstrict()+"<b> GP: </b>"+currentMovie.getPanchayat()));
+        category.setText(Html.fromHtml(currentItem.getAlarm_name().toUpperCase()));
+        remarks.setText(Html.fromHtml("<b>Remarks: </b>"+currentItem.getRemarks()));
+        loc.setText(Html.fromHtml("<b> District: </b>"+currentItem.getDstrict()+"<b> GP: </b>"+currentItem.getPanchayat()));
         // The team status picks the extra line: "2" means attended and "0" means forwarded, while
         // any other value hides it. A null status throws in the switch.
-        String mystring = currentMovie.getUpdated_by_team_status();
+        String team_status = currentItem.getUpdated_by_team_status();
         update.setVisibility(View.VISIBLE);
         update_on.setVisibility(View.VISIBLE);
-        update_on.setText(currentMovie.getClosed_time());
-        switch (mystring) {
+        update_on.setText(currentItem.getClosed_time());
+        switch (team_status) {
 
             case "2":
                 forwarded.setVisibility(View.VISIBLE);
                 txt_ff.setVisibility(View.VISIBLE);
                 txt_ff.setText("Attended By: ");
                 // When the name is null or empty, "C VLE" is shown instead of a name and mobile.
-                if (currentMovie.getName() == null || currentMovie.getName().isEmpty()) {
+                if (currentItem.getName() == null || currentItem.getName().isEmpty()) {
                     forwarded.setText("C VLE");
 
                 } else {
-                    forwarded.setText(currentMovie.getName() + " - M: " + currentMovie.getMobile());
+                    forwarded.setText(currentItem.getName() + " - M: " + currentItem.getMobile());
 
                 }
                 status.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class ClosedAdapter extends ArrayAdapter<NmdticketList> {
                 break;
             case "0":
                 txt_ff.setText("Forwarded To: ");
-                forwarded.setText(currentMovie.getName() + " - M: " + currentMovie.getMobile());
+                forwarded.setText(currentItem.getName() + " - M: " + currentItem.getMobile());
                 forwarded.setVisibility(View.VISIBLE);
                 txt_ff.setVisibility(View.VISIBLE);
                 status.setVisibility(View.GONE);

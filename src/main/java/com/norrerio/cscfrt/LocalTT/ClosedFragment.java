@@ -137,16 +137,16 @@ public class ClosedFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                     String remarks = report[i].getRemarks();
                                     String status_on = report[i].getStatus_on();
                                     String closed_on = report[i].getClosed_time();
-                                    String forwared_to = report[i].getTeam_name();
+                                    String forwarded_to = report[i].getTeam_name();
                                     String name = report[i].getName();
                                     String mobile = report[i].getMobile();
                                     String designation = report[i].getDesignation();
-                                    String forwared_on = report[i].getForwarded_on();
+                                    String forwarded_on = report[i].getForwarded_on();
 
                                     // The arguments must follow the parameter order of the
                                     // 19-argument NmdticketList constructor. Swapping two Strings
                                     // still compiles but shows the wrong fields.
-                                    list_item.add(new NmdticketList(subject,detail,date,category,district,gp,tt_id,criticality,block,state,forwared_to,name,mobile,designation,forwared_on,teamstatus,remarks,status_on,closed_on));
+                                    list_item.add(new NmdticketList(subject,detail,date,category,district,gp,tt_id,criticality,block,state,forwarded_to,name,mobile,designation,forwarded_on,teamstatus,remarks,status_on,closed_on));
 
 
                                 }

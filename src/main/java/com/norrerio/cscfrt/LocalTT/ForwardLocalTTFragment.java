@@ -128,13 +128,13 @@ public class ForwardLocalTTFragment extends Fragment implements SwipeRefreshLayo
                                        String block = report[i].getBlock();
                                        String gp = report[i].getPanchayat();
                                        String teamname = report[i].getTeam_name();
-                                       String teamatt = report[i].getName();
+                                       String name = report[i].getName();
                                        String mobile_number = report[i].getMobile();
                                        String designation = report[i].getDesignation();
                                        String forwarded_on = report[i].getForwarded_on();
                                        // LocalTTForwadAdapter switches on this status, "0", "1" or
                                        // "2", to choose how each row looks.
-                                       String status_of_at2_att = report[i].getUpdated_by_team_status();
+                                       String updated_by_team_status = report[i].getUpdated_by_team_status();
                                        String ont_status = report[i].getOnt_status();
                                        String ont_reason = report[i].getOnt_reason();
                                        String remarks = report[i].getRemarks();
@@ -145,7 +145,7 @@ public class ForwardLocalTTFragment extends Fragment implements SwipeRefreshLayo
                                                 // the 20-argument NmdticketList constructor, which
                                                 // also carries ont_status and ont_reason.
                                                 list_item.add(new NmdticketList(subject, detail, date, category, district, gp, tt_id,
-                                                        criticality, block, state, teamname, teamatt, mobile_number, designation, forwarded_on, status_of_at2_att, ont_status, ont_reason, remarks, status_on));
+                                                        criticality, block, state, teamname, name, mobile_number, designation, forwarded_on, updated_by_team_status, ont_status, ont_reason, remarks, status_on));
 
 
 

@@ -69,10 +69,10 @@ public class LocalTTForwadAdapter extends ArrayAdapter<NmdticketList> {
         location.setText(Html.fromHtml("<b> District: </b>" + currentItem.getDstrict() + "<b> GP: </b>" + currentItem.getPanchayat()));
         forwarded.setText(Html.fromHtml(currentItem.getName() + " - M: " + currentItem.getMobile()));
 
-        String inputString = currentItem.getUpdated_by_team_status();
+        String team_status = currentItem.getUpdated_by_team_status();
 
         // "0" = forwarded, "2" = attended, "1" = updated
-        switch (inputString) {
+        switch (team_status) {
             case "0":
                 update.setVisibility(View.VISIBLE);
                 update_on.setVisibility(View.VISIBLE);

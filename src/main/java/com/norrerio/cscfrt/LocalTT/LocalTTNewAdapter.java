@@ -44,7 +44,7 @@ public class LocalTTNewAdapter extends ArrayAdapter<NmdticketList> {
         // to another.
         View listItem = LayoutInflater.from(mContext).inflate(R.layout.local_list, parent, false);
 
-        final NmdticketList list = list_item.get(position);
+        final NmdticketList currentItem = list_item.get(position);
 
         TextView tt_text = listItem.findViewById(R.id.tt_id);
         TextView date = listItem.findViewById(R.id.date);
@@ -62,31 +62,31 @@ public class LocalTTNewAdapter extends ArrayAdapter<NmdticketList> {
 
         // Field values are parsed as HTML along with the bold labels.
         tt_text.setText(Html.fromHtml("<b> Ticket ID: </b>" + list_item.get(position).getTicket_id()));
-        date.setText(Html.fromHtml("<b> Date: </b>" + list.getAlarm_occured_time()));
-        alarm_name.setText(Html.fromHtml("<b> Detail: </b>" + list.getDetail()));
-        priority.setText(Html.fromHtml("<b> Priority: </b>" + list.getAlarm_severity()));
+        date.setText(Html.fromHtml("<b> Date: </b>" + currentItem.getAlarm_occured_time()));
+        alarm_name.setText(Html.fromHtml("<b> Detail: </b>" + currentItem.getDetail()));
+        priority.setText(Html.fromHtml("<b> Priority: </b>" + currentItem.getAlarm_severity()));
 
         // Alarm category must not be null, because it is upper-cased directly.
-        alarm_category.setText(Html.fromHtml(list.getAlarm_category().toUpperCase()));
-        location.setText(Html.fromHtml("<b> District: </b>" + list.getDstrict() + "<b> GP: </b>" + list.getPanchayat()));
+        alarm_category.setText(Html.fromHtml(currentItem.getAlarm_category().toUpperCase()));
+        location.setText(Html.fromHtml("<b> District: </b>" + currentItem.getDstrict() + "<b> GP: </b>" + currentItem.getPanchayat()));
         // The status must not be null. Only "1" shows the status block; any other value hides it.
-        if (list.getUpdated_by_team_status().equals("1")) {
+        if (currentItem.getUpdated_by_team_status().equals("1")) {
             status.setVisibility(View.VISIBLE);
             date_time.setVisibility(View.VISIBLE);
 
-            date_time.setText(list.getStatus_on());
-            status_update.setText(list.getOnt_reason());
+            date_time.setText(currentItem.getStatus_on());
+            status_update.setText(currentItem.getOnt_reason());
 
             txt_status.setVisibility(View.VISIBLE);
             // Here blank means null or empty. For example, reason "No power" with remarks
             // "checked" gives "No power (checked)". Remarks alone give "Pending (checked)", and
             // neither gives "Pending".
-            if ((list.getRemarks() != null && !list.getRemarks().isEmpty()) && list.getOnt_reason() != null && !list.getOnt_reason().isEmpty()) {
-                status_update.setText(list.getOnt_reason() + " (" + list.getRemarks() + ")");
-            } else if (list.getOnt_reason() != null && !list.getOnt_reason().isEmpty()) {
-                status_update.setText(list.getOnt_reason());
-            } else if (list.getRemarks() != null && !list.getRemarks().isEmpty()) {
-                status_update.setText("Pending" + " (" + list.getRemarks() + ")");
+            if ((currentItem.getRemarks() != null && !currentItem.getRemarks().isEmpty()) && currentItem.getOnt_reason() != null && !currentItem.getOnt_reason().isEmpty()) {
+                status_update.setText(currentItem.getOnt_reason() + " (" + currentItem.getRemarks() + ")");
+            } else if (currentItem.getOnt_reason() != null && !currentItem.getOnt_reason().isEmpty()) {
+                status_update.setText(currentItem.getOnt_reason());
+            } else if (currentItem.getRemarks() != null && !currentItem.getRemarks().isEmpty()) {
+                status_update.setText("Pending" + " (" + currentItem.getRemarks() + ")");
             } else {
                 status_update.setText("Pending");
             }
@@ -105,23 +105,23 @@ public class LocalTTNewAdapter extends ArrayAdapter<NmdticketList> {
 
                 // The context must be an Activity for the launch below. Request code 1 is the
                 // value PendingLocalTTFragment.onActivityResult checks.
-                Intent ii = new Intent(mContext, AttendTT.class);
-                ii.putExtra("tt_id", list.getTicket_id());
-                ii.putExtra("date", list.getAlarm_occured_time());
-                ii.putExtra("tt_type", list.getTicket_type());
-                ii.putExtra("alarm_name", list.getDetail());
-                ii.putExtra("alarm_severity", list.getAlarm_severity());
-                ii.putExtra("alarm_category", list.getAlarm_category());
+                Intent intent = new Intent(mContext, AttendTT.class);
+                intent.putExtra("tt_id", currentItem.getTicket_id());
+                intent.putExtra("date", currentItem.getAlarm_occured_time());
+                intent.putExtra("tt_type", currentItem.getTicket_type());
+                intent.putExtra("alarm_name", currentItem.getDetail());
+                intent.putExtra("alarm_severity", currentItem.getAlarm_severity());
+                intent.putExtra("alarm_category", currentItem.getAlarm_category());
 
-                ii.putExtra("dstrict", list.getDstrict());
-                ii.putExtra("state", list.getState());
-                ii.putExtra("block", list.getBlock());
-                ii.putExtra("panchayat", list.getPanchayat());
+                intent.putExtra("dstrict", currentItem.getDstrict());
+                intent.putExtra("state", currentItem.getState());
+                intent.putExtra("block", currentItem.getBlock());
+                intent.putExtra("panchayat", currentItem.getPanchayat());
                 // The row position is sent along and returned with the result, so the fragment can
                 // update or drop that row in its list.
-                ii.putExtra("pos", position);
+                intent.putExtra("pos", position);
 
-                ((Activity) mContext).startActivityForResult(ii, 1);
+                ((Activity) mContext).startActivityForResult(intent, 1);
 
             }
         });

@@ -93,7 +93,7 @@ public class PendingLocalTTFragment extends Fragment implements SwipeRefreshLayo
 
             new RetrofitClientInstance(getContext());
             GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-            call = service.getLicalTT(site_id, user_id);
+            call = service.getLocalTT(site_id, user_id);
             call.enqueue(new Callback<NMSModel>() {
                 @Override
                 public void onResponse(Call<NMSModel> call, Response<NMSModel> response) {
@@ -116,38 +116,38 @@ public class PendingLocalTTFragment extends Fragment implements SwipeRefreshLayo
                         // Only response code "1" counts as success, and any other code shows the
                         // no-data text. A null code or a null ticket array lands in the catch.
                         if (response.body().getResponseCode().toString().equals("1")) {
-                            NmdticketList[] viewResponseMyReportsItemsArray = response.body().getNmdticketList();
-                            if (viewResponseMyReportsItemsArray.length > 0) {
+                            NmdticketList[] data = response.body().getNmdticketList();
+                            if (data.length > 0) {
                                 // start a fresh list to avoid duplicate data stored in it.
                                 list_item = new ArrayList<>();
                                 txt_no_data.setVisibility(View.GONE);
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.VISIBLE);
-                                for (int i = 0; i < viewResponseMyReportsItemsArray.length; i++) {
-                                    String ticket_id = viewResponseMyReportsItemsArray[i].getTicket_id();
-                                    String alarm_occured_time = viewResponseMyReportsItemsArray[i].getAlarm_occured_time();
-                                    String alarm_name = viewResponseMyReportsItemsArray[i].getAlarm_name();
-                                    String alarm_category = viewResponseMyReportsItemsArray[i].getAlarm_name();
-                                    String alarm_severity = viewResponseMyReportsItemsArray[i].getAlarm_severity();
-                                    String detail = viewResponseMyReportsItemsArray[i].getDetail();
-                                    String state = viewResponseMyReportsItemsArray[i].getState();
-                                    String dstrict = viewResponseMyReportsItemsArray[i].getDstrict();
-                                    String block = viewResponseMyReportsItemsArray[i].getBlock();
-                                    String panchayat = viewResponseMyReportsItemsArray[i].getPanchayat();
+                                for (int i = 0; i < data.length; i++) {
+                                    String ticket_id = data[i].getTicket_id();
+                                    String alarm_occured_time = data[i].getAlarm_occured_time();
+                                    String alarm_name = data[i].getAlarm_name();
+                                    String alarm_category = data[i].getAlarm_name();
+                                    String alarm_severity = data[i].getAlarm_severity();
+                                    String detail = data[i].getDetail();
+                                    String state = data[i].getState();
+                                    String dstrict = data[i].getDstrict();
+                                    String block = data[i].getBlock();
+                                    String panchayat = data[i].getPanchayat();
 
-                                    String updated_by_team_status = viewResponseMyReportsItemsArray[i].getUpdated_by_team_status();
-                                    String ont_status = viewResponseMyReportsItemsArray[i].getOnt_status();
-                                    String ont_reason = viewResponseMyReportsItemsArray[i].getOnt_reason();
-                                    String remarks = viewResponseMyReportsItemsArray[i].getRemarks();
-                                    String status_on = viewResponseMyReportsItemsArray[i].getStatus_on();
+                                    String updated_by_team_status = data[i].getUpdated_by_team_status();
+                                    String ont_status = data[i].getOnt_status();
+                                    String ont_reason = data[i].getOnt_reason();
+                                    String remarks = data[i].getRemarks();
+                                    String status_on = data[i].getStatus_on();
 
 
                                     // Arguments must follow the NmdticketList constructor's
                                     // parameter order, since most are Strings and a swap would not
                                     // fail to compile.
-                                    NmdticketList viewResponseMyReportsItems = new NmdticketList(alarm_name, detail, alarm_occured_time, alarm_category,
+                                    NmdticketList ticket = new NmdticketList(alarm_name, detail, alarm_occured_time, alarm_category,
                                             dstrict, panchayat, ticket_id, alarm_severity, block, state, updated_by_team_status, ont_status, ont_reason, remarks, status_on);
-                                    list_item.add(viewResponseMyReportsItems);
+                                    list_item.add(ticket);
                                 }
 
                                 // A new adapter over this new list keeps the shown rows and

@@ -50,7 +50,7 @@ public interface GetDataService {
     Call<Notification> getNotification(@Query("site_id") String site_id, @Query("user_id") String user_id);
 
     @GET("local_tt")
-    Call<NMSModel> getLicalTT(@Query("site_id") String site_id, @Query("user_id") String user_id);
+    Call<NMSModel> getLocalTT(@Query("site_id") String site_id, @Query("user_id") String user_id);
 
     @GET("local_tt_closed")
     Call<NMSModel> getLocalTTClosed(@Query("site_id") String site_id, @Query("user_id") String user_id);
