@@ -38,7 +38,7 @@ import java.util.Map;
 
 import stub.GalleryProvider;
 
-/** Jobs 10 to 12: FiberMaintenance, FBMImages and FBReadingFinal, with the camera and the location fix. */
+/** FiberMaintenance, FBMImages and FBReadingFinal, with the camera and the location fix. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FiberMaintenanceTest extends ServerTestBase {
     static final String TICKET = "NMS1001";

@@ -24,7 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 15 and 16: the local ticket tabs and attending a local ticket. */
+/** The local ticket tabs and attending a local ticket. */
 public class LocalTicketsTest extends ServerTestBase {
 
     static LocalTT localTT(String site) {

@@ -20,7 +20,7 @@ import com.norrerio.cscfrt.LocalTT.LocalTT;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 6 to 9 and 17: NMSTT with its drawer, the Pending and Attended tabs, AttendTT, Support, About. */
+/** NMSTT with its drawer, the Pending and Attended tabs, AttendTT, Support, About. */
 public class NmsTicketsTest extends ServerTestBase {
 
     /** NMSTT once both tabs have loaded. */

@@ -18,7 +18,7 @@ import com.norrerio.cscfrt.zoomImage.ZoomableDraweeView;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 13 and 14: the notifications of the user's site, and the full-screen image. */
+/** The notifications of the user's site, and the full-screen image. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationsTest extends ServerTestBase {
     /** The one colour of the server's splice_kit.png. */

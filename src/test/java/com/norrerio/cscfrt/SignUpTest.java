@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5: the launcher, Verify, PhoneAuth, CreatePin and the PIN login, against the server. */
+/** The launcher, Verify, PhoneAuth, CreatePin and the PIN login, against the server. */
 public class SignUpTest extends ServerTestBase {
 
     private PhoneAuth verify(String mobile) {
